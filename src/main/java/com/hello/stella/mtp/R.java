@@ -1,0 +1,5 @@
+package com.hello.stella.mtp;
+
+public final class R {
+  private R() {}
+}
