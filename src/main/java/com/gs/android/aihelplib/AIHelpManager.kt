@@ -147,7 +147,7 @@ class AIHelpManager : IAiHelpService {
                     showAllFAQSections(userId, userName, serverId, customData, data)
                 }
 
-                override fun onRequestFailed(code: Int, message: String, data: MutableMap<*, *>?) {
+                override fun onRequestFailed(code: Int, message: String, data: Map<String, Any>?) {
                     dismissLoading()
                     LogUtils.e(TAG, "get config error, code is $code, message is $message")
                     CollectionApi.getAIhelpConfig(false, code, message)

@@ -1,6 +1,6 @@
 package com.gs.android.aihelplib
 
-import copy.google.json.annotations.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Defaults apply when the server omits a field; conversationIntent takes 1 for bot or 2 for human,

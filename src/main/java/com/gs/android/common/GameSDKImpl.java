@@ -36,7 +36,7 @@ import com.gs.android.base.service.MessageCountArrivedCallback;
 import com.gs.android.base.task.ActivateTask;
 import com.gs.android.base.task.CreateRoleTask;
 import com.gs.android.base.task.LogoutTask;
-import com.gs.android.base.utils.HwIdHelper;
+import com.base.commonlib.buvid.HwIdHelper;
 import com.gs.android.base.utils.LogUtils;
 import com.gs.android.base.utils.ResourceUtil;
 import com.gs.android.dc.DataCollect;
@@ -52,12 +52,13 @@ import com.http.lib.callback.StringCallback;
 import com.http.lib.config.HttpConfig;
 import com.http.lib.cookie.store.MemoryCookieStore;
 
-import copy.google.json.JsonObject;
+import com.google.gson.JsonObject;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
 
 /**
  * Process-wide singleton facade for IGameSDK. Most calls first check UserModel's current user.
@@ -112,7 +113,7 @@ public class GameSDKImpl implements IGameSDK {
         // 保存sdk接口回调用于通知调用层。
         GSCallbackHelper.init(callback);
         // Connect, read and write timeouts all use the same value, DEFAULT_TIME (10).
-        HttpConfig config = new HttpConfig.Builder(mContext)
+        OkHttpClient config = new HttpConfig.Builder(mContext)
                 .setProbePath("/gapi/client/config")
                 // app生命周期内保持登录会话状态
                 .setCookieStore(new MemoryCookieStore())

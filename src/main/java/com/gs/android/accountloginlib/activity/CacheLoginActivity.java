@@ -17,7 +17,7 @@ import com.gs.android.base.net.Host;
 import com.gs.android.base.net.NetworkUtil;
 import com.gs.android.base.net.ParamsBuilder;
 import com.gs.android.base.net.model.SimpleHttpCallback;
-import com.gs.android.base.service.UserCenterService;
+import com.gs.android.usercenterlib.service.SyncUserTypeHelper;
 import com.gs.android.base.task.CacheLoginRetryTask;
 import com.gs.android.base.task.CacheLoginTask;
 import com.gs.android.base.task.LogoutTask;
@@ -53,7 +53,7 @@ public class CacheLoginActivity extends BaseTouristCacheLoginActivity implements
                     CollectionApi.login(true,loginType,true,0, "");
                 }
                 if (loginType == 3 && !TextUtils.isEmpty(accessKey)) {
-                    UserCenterService.INSTANCE.syncUserType(accessKey, CacheLoginActivity.this, loginType == 3, getIntent().getBooleanExtra("sdcard", false));
+                    SyncUserTypeHelper.INSTANCE.syncUserType(accessKey, CacheLoginActivity.this, loginType == 3, getIntent().getBooleanExtra("sdcard", false));
                 } else {
                     AgreementTask.check(CacheLoginActivity.this, loginType == 3, getIntent().getBooleanExtra("sdcard", false));
                 }

@@ -1,6 +1,6 @@
 package com.gs.android.base.utils
 
-import copy.google.json.JSON
+import com.google.gson.Gson
 
 class JsonClient private constructor() {
     companion object {
@@ -12,6 +12,6 @@ class JsonClient private constructor() {
     }
 
     private object SingletonHolder {
-        val holder = JSON()
+        val holder = Gson()
     }
 }

@@ -1,6 +1,6 @@
 package com.gs.android.menu.model;
 
-import copy.google.json.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Gson-mapped record of whether a terms version was read and whether night push is enabled;

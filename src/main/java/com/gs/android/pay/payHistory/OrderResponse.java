@@ -1,6 +1,6 @@
 package com.gs.android.pay.payHistory;
 
-import copy.google.json.JsonElement;
+import com.google.gson.JsonElement;
 
 /**
  * Field names match JSON keys directly; history_paid_orders stays a JsonElement so its exact text

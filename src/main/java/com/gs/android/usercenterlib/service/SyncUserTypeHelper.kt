@@ -59,14 +59,14 @@ object SyncUserTypeHelper {
                         )
                         AgreementTask.check(
                             activity,
-                            isBindTourist = accountType == 3,
-                            existInternalSDCardAccessKey = sdcard
+                            accountType == 3,
+                            sdcard
                         )
                     } else {// 未绑定过帐号，继续使用旧会话
                         AgreementTask.check(
                             activity,
-                            isBindTourist = isTourist,
-                            existInternalSDCardAccessKey = sdcard
+                            isTourist,
+                            sdcard
                         )
                     }
                 }
@@ -74,7 +74,7 @@ object SyncUserTypeHelper {
                 // On failure the server type is unknown, so 3 is reported to CollectionApi along
                 // with the failure code and message. The agreement check still uses the caller's
                 // isTourist value.
-                override fun onRequestFailed(code: Int, message: String, data: Map<*, *>?) {
+                override fun onRequestFailed(code: Int, message: String, data: Map<String, Any>?) {
                     // 同步用户类型失败，默认为游客，根据游客状态断言会话
                     CollectionApi.bind(
                         false,
@@ -88,8 +88,8 @@ object SyncUserTypeHelper {
                     )
                     AgreementTask.check(
                         activity,
-                        isBindTourist = isTourist,
-                        existInternalSDCardAccessKey = sdcard
+                        isTourist,
+                        sdcard
                     )
                 }
             }
