@@ -1,0 +1,5 @@
+package com.calvotor.sgn.sgnfw.common.actplugin;
+
+public interface CallbackOnRestart {
+    void onRestart();
+}

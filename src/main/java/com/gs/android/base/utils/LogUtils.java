@@ -1,0 +1,26 @@
+package com.gs.android.base.utils;
+
+import android.util.Log;
+
+/**
+ * The SDK's log, through android.util.Log; a null message is logged as "null".
+ */
+public class LogUtils {
+    private static final String TAG = "GSSDK";
+
+    public static void d(String msg) {
+        d(TAG, msg);
+    }
+
+    public static void d(String tag, String msg) {
+        Log.d(tag, String.valueOf(msg));
+    }
+
+    public static void i(String tag, String msg) {
+        Log.i(tag, String.valueOf(msg));
+    }
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, String.valueOf(msg));
+    }
+}

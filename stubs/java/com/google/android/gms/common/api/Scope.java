@@ -1,0 +1,15 @@
+// Stand-in for Play services' OAuth scope.
+package com.google.android.gms.common.api;
+
+public class Scope {
+    private final String scopeUri;
+
+    public Scope(String scopeUri) {
+        this.scopeUri = scopeUri;
+    }
+
+    @Override
+    public String toString() {
+        return scopeUri;
+    }
+}
