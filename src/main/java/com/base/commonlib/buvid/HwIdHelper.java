@@ -7,6 +7,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Base64;
 
+import com.base.commonlib.udid.IdExternalStorageCache;
 import com.base.commonlib.udid.MmcId;
 import com.base.commonlib.udid.UsbId;
 
@@ -247,5 +248,23 @@ public class HwIdHelper {
         } catch (Exception ex) {
         }
         return "can't get wifimac";
+    }
+
+    /**
+     * The udid kept in the app's storage, else the hardware id (without the encoder's line
+     * break), else, when no hardware part was found, the v2 buvid; it is then kept in the udid
+     * cache for the rest of the process.
+     */
+    public static String getUdid(Context context) {
+        IdExternalStorageCache.init(context);
+        String udid = IdExternalStorageCache.getUdid();
+        if (TextUtils.isEmpty(udid)) {
+            udid = getHwId(context).trim();
+            if (TextUtils.isEmpty(udid.replace("|", ""))) {
+                udid = BuvidV2Helper.getInstance().getBuvidV2(context);
+            }
+            IdExternalStorageCache.setUdid(udid);
+        }
+        return udid;
     }
 }
