@@ -14,14 +14,18 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
+import java.security.KeyFactory;
 import java.security.MessageDigest;
+import java.security.PublicKey;
 import java.security.SecureRandom;
 import java.security.Signature;
+import java.security.spec.X509EncodedKeySpec;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -84,6 +88,7 @@ public final class SdkServer {
     private final SecureRandom random = new SecureRandom();
     private final String appKey;
     private final KeyPair keys;
+    private PublicKey licenseKey;
     private HttpServer http;
     private String base;
     private long nextUid = 100001, nextOrder = 1;
@@ -97,6 +102,7 @@ public final class SdkServer {
     private final List<Mail> mailbox = new ArrayList<>();
     private final List<String> events = new ArrayList<>();
     private final Set<String> activated = new HashSet<>();
+    private String lastCaptcha;
     private int agreementState = 1;
     private String agreementVersion = "1.0";
 
@@ -110,7 +116,7 @@ public final class SdkServer {
     /** Starts the server on localhost:port (0 picks a free port); every request is signed with appKey. */
     public static SdkServer start(int port, String appKey) throws Exception {
         SdkServer server = new SdkServer(appKey);
-        server.http = HttpServer.create(new InetSocketAddress("localhost", port), 0);
+        server.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.http.createContext("/", server::handle);
         server.http.start();
         server.base = "http://localhost:" + server.http.getAddress().getPort();
@@ -131,9 +137,9 @@ public final class SdkServer {
         return new ArrayList<>(mailbox);
     }
 
-    /** The text of the captcha image issued under this img_token (null when none). */
-    public synchronized String captcha(String imgToken) {
-        return captchas.get(imgToken);
+    /** The text shown on the captcha image issued last (null before the first). */
+    public synchronized String lastCaptcha() {
+        return lastCaptcha;
     }
 
     /** The collection events received so far, one line each. */
@@ -154,6 +160,11 @@ public final class SdkServer {
         a.email = userId.contains("@") ? userId : null;
         a.pwd = pwd;
         return a.uid;
+    }
+
+    /** The app's Play licence key (Base64 X.509); once set, google_sign must be its SHA1withRSA signature of google_data. */
+    public synchronized void setLicenseKey(String base64) throws Exception {
+        licenseKey = KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(Base64.getDecoder().decode(base64)));
     }
 
     // ---- transport ----
@@ -341,7 +352,7 @@ public final class SdkServer {
             }
             case "/gapi/client/logout":
                 accessKeys.remove(p.get("access_key"));
-                return ok(null);
+                return ok(map());
             case "/gapi/client/gk/mail.send":
             case "/gapi/client/gb/mail.send":
                 return ok(mailSend(p));
@@ -354,6 +365,7 @@ public final class SdkServer {
                     text.append(random.nextInt(10));
                 }
                 captchas.put(token, text.toString());
+                lastCaptcha = text.toString();
                 return ok(map("img_url", base + "/captcha.png?token=" + token, "img_token", token));
             }
             case "/gapi/client/reset.email": {
@@ -371,8 +383,8 @@ public final class SdkServer {
             }
             case "/gapi/client/change.password": {
                 Account a = byKey(p);
-                String old = decrypt(need(p, "old_pwd", "old_password"));
-                String pwd = decrypt(need(p, "new_pwd", "pwd", "new_password"));
+                String old = decrypt(need(p, "old_pwd"));
+                String pwd = decrypt(need(p, "pwd"));
                 String again = p.containsKey("re_pwd") ? decrypt(p.get("re_pwd")) : pwd;
                 if (a.pwd == null || !a.pwd.equals(old)) {
                     throw fail(800002, "Wrong password");
@@ -385,8 +397,8 @@ public final class SdkServer {
             }
             case "/gapi/client/tour.bind.account": {
                 Account a = tourist(p);
-                String userId = need(p, "user_id", "username", "email", "account");
-                String pwd = decrypt(need(p, "pwd", "password"));
+                String userId = need(p, "user_id");
+                String pwd = decrypt(need(p, "pwd"));
                 if (byUserId(userId) != null) {
                     throw fail(800027, "This account is already bound to another player");
                 }
@@ -413,8 +425,8 @@ public final class SdkServer {
                 Account a = byKey(p);
                 List<Map<String, Object>> third = new ArrayList<>();
                 a.sns.keySet().forEach(c -> third.add(map("channel_type", c)));
-                return ok(map("uid", a.uid, "email", a.email == null ? "" : a.email, "tel", "", "reg_time", a.regTime,
-                        "third_accounts", third, "is_tourist", a.tourist));
+                return ok(map("uid", a.uid, "email", a.email == null ? "" : a.email, "tel", a.userId != null && a.email == null ? a.userId : "", "reg_time", a.regTime,
+                        "third_accounts", third, "tourist", a.tourist));
             }
             case "/gapi/client/activate":
                 activated.add(String.valueOf(p.get("udid")));
@@ -425,12 +437,12 @@ public final class SdkServer {
                     throw fail(-101, "Invalid user");
                 }
                 a.roles.add(pick(p, "role_id", "role", "cp_server_id", "cp_server_name"));
-                return ok(null);
+                return ok(map());
             }
             case "/gapi/client/notify.zone": {
                 Account a = byKey(p);
                 a.roles.add(pick(p, "role_id", "role_name", "server_name", "cp_server_id", "cp_server_name"));
-                return ok(null);
+                return ok(map());
             }
             case "/gapi/client/sync_agreement_status": {
                 try {
@@ -443,7 +455,7 @@ public final class SdkServer {
                     a.agreementData = p.get("agreement_data");
                 }
                 System.out.println("server: agreement status " + p.get("agreement_data") + (a != null ? " of uid " + a.uid : ""));
-                return ok(null);
+                return ok(map());
             }
             case "/gapi/client/google.pay.verify":
             case "/gapi/client/google.ooap.verify":
@@ -461,7 +473,7 @@ public final class SdkServer {
                 event.keySet().removeAll(COMMON);
                 events.add(event.toString());
                 System.out.println("server: event " + event);
-                return ok(null);
+                return ok(map());
             }
             default:
                 throw fail(404, "Unknown path " + path);
@@ -561,6 +573,20 @@ public final class SdkServer {
             purchase = JsonParser.parseString(need(p, "google_data")).getAsJsonObject();
         } catch (RuntimeException e) {
             return map("order_no", "", "check_result", 1);
+        }
+        if (licenseKey != null) {
+            Signature check = Signature.getInstance("SHA1withRSA");
+            check.initVerify(licenseKey);
+            check.update(p.get("google_data").getBytes(StandardCharsets.UTF_8));
+            boolean signed;
+            try {
+                signed = check.verify(Base64.getDecoder().decode(p.getOrDefault("google_sign", "").replace(' ', '+')));
+            } catch (Exception e) {
+                signed = false;
+            }
+            if (!signed) {
+                return map("order_no", "", "check_result", 3);
+            }
         }
         String token = str(purchase, "purchaseToken");
         String product = str(purchase, "productId");
