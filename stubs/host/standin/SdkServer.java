@@ -105,6 +105,9 @@ public final class SdkServer {
     private String lastCaptcha;
     private int agreementState = 1;
     private String agreementVersion = "1.0";
+    private final Map<String, Object> configSet = new HashMap<>();
+    private final String termsVersion = "1";
+    private final List<Map<String, Object>> terms = new ArrayList<>();
 
     private SdkServer(String appKey) throws Exception {
         this.appKey = appKey;
@@ -120,6 +123,12 @@ public final class SdkServer {
         server.http.createContext("/", server::handle);
         server.http.start();
         server.base = "http://localhost:" + server.http.getAddress().getPort();
+        server.terms.add(map("agreement_type", 1, "show_content", "I accept the user agreement",
+                "agreement_detail_url", server.base + "/userAgreement.html?type=3", "must_select", 1, "night_agreement_tips", ""));
+        server.terms.add(map("agreement_type", 2, "show_content", "I accept the privacy policy",
+                "agreement_detail_url", server.base + "/userAgreement.html?type=4", "must_select", 1, "night_agreement_tips", ""));
+        server.terms.add(map("agreement_type", 3, "show_content", "Send me game news and offers", "agreement_detail_url", "",
+                "must_select", 0, "night_agreement_tips", "Also between 21:00 and 08:00"));
         System.out.println("server: SDK server stand-in on " + server.base);
         return server;
     }
@@ -151,6 +160,27 @@ public final class SdkServer {
     public synchronized void setAgreement(int showState, String version) {
         agreementState = showState;
         agreementVersion = version;
+    }
+
+    /** Overrides one value of the SDK config (/gapi/client/config), e.g. config_tourist_save_switch. */
+    public synchronized void setConfig(String name, Object value) {
+        configSet.put(name, value);
+    }
+
+    /** Creates a guest account, as tourist.login does (as a guest file from another install holds it); returns its access key. */
+    public synchronized String guest() {
+        Account a = newAccount(3);
+        a.tourist = true;
+        return newKey(a);
+    }
+
+    /** The roles (create.role, notify.zone) and the last agreement_data (sync_agreement_status) of an account. */
+    public synchronized List<Map<String, String>> roles(long uid) {
+        return new ArrayList<>(accounts.get(uid).roles);
+    }
+
+    public synchronized String agreementData(long uid) {
+        return accounts.get(uid).agreementData;
     }
 
     /** Creates an e-mail (userId with "@") or username account, as a finished registration does; returns its uid. */
@@ -247,9 +277,10 @@ public final class SdkServer {
 
     private static void send(HttpExchange ex, int status, String type, byte[] bytes) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type + (type.startsWith("text") || type.endsWith("json") ? "; charset=utf-8" : ""));
-        ex.sendResponseHeaders(status, bytes.length);
+        boolean head = "HEAD".equals(ex.getRequestMethod());
+        ex.sendResponseHeaders(status, head ? -1 : bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
-            out.write(bytes);
+            if (!head) out.write(bytes);
         }
     }
 
@@ -297,7 +328,8 @@ public final class SdkServer {
             case "/gapi/client/config":
                 if ("3".equals(p.get("region"))) {
                     return ok(map("show_agreement_state", agreementState, "agreement_version", agreementVersion,
-                            "config_url", base + "/userAgreement.html?type=1&version=" + agreementVersion));
+                            "config_url", base + "/userAgreement.html?type=1&version=" + agreementVersion,
+                            "terms_version", termsVersion, "terms", terms));
                 }
                 return ok(config());
             case "/gapi/client/rsa":
@@ -482,7 +514,7 @@ public final class SdkServer {
 
     private Map<String, Object> config() {
         String agreement = base + "/userAgreement.html?type=1";
-        return map("config_https", true, "https_list", base, "http_list", base,
+        Map<String, Object> m = map("config_https", true, "https_list", base, "http_list", base,
                 "config_login_android_https", true, "config_login_https", base, "config_login_http", base,
                 "config_pay_android_https_switch", true, "config_pay_https_url", base, "config_pay_http_url", base,
                 "config_gameinfoc_android_https_switch", true, "config_gameinfoc_https_url", base,
@@ -493,6 +525,8 @@ public final class SdkServer {
                 "config_email_list", List.of("@gmail.com", "@yahoo.com", "@outlook.com", "@hotmail.com"),
                 "config_account_revoke_switch", true, "config_pay_report", true, "config_login_switch", true,
                 "config_enable_google_login", true, "config_enable_apple_login", true, "config_tourist_login_switch", true);
+        m.putAll(configSet);
+        return m;
     }
 
     private Map<String, Object> mailSend(Map<String, String> p) throws Exception {

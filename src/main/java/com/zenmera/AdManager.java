@@ -324,7 +324,7 @@ public class AdManager {
    */
   public void addAdAvailableListener(AdAvailableListener listener) {
     for (Object listenerObject : availabilityListeners) {
-      if (AdKind.AVAILABLE.equals(listenerObject) && ((AdCallbackRouter)listenerObject).isAvailableFor(listener)) {
+      if (((AdCallbackRouter)listenerObject).isAvailableFor(listener)) {
         return;
       }
     }
@@ -340,13 +340,14 @@ public class AdManager {
   public void removeAdAvailableListener(AdAvailableListener listener) {
     AdCallbackRouter adCallbackRouter = null;
     for (Object listenerObject : availabilityListeners) {
-      if (AdKind.AVAILABLE.equals(listenerObject) && ((AdCallbackRouter)listenerObject).isAvailableFor(listener)) {
+      if (((AdCallbackRouter)listenerObject).isAvailableFor(listener)) {
         adCallbackRouter = (AdCallbackRouter)listenerObject;
         break;
       }
     }
 
     if (adCallbackRouter != null) {
+      availabilityListeners.remove(adCallbackRouter);
       GlossomAds.removeAdAvailabilityListener(adCallbackRouter);
       AdColony.removeAdAvailabilityListener(adCallbackRouter);
     }

@@ -56,7 +56,7 @@ public class FaceBookShare {
      * @param iShare
      */
     public void shareImageToFaceBook(Context context,Uri mUri,IShare iShare){
-        checkParams(context,mUri,iShare);
+        if (!checkParams(context,mUri,iShare)) return;
         FaceBookShareActivity.startShare((Activity)context,mUri,iShare);
     }
 
@@ -67,27 +67,29 @@ public class FaceBookShare {
      * @param iShare
      */
     public void shareToFaceBook(Context context,String url,IShare iShare){
-        checkParams(context,url,iShare);
+        if (!checkParams(context,url,iShare)) return;
         FaceBookShareActivity.startShare((Activity)context,url,iShare);
 
     }
 
-    private void checkParams(Context context,Uri mUri,IShare iShare){
+    private boolean checkParams(Context context,Uri mUri,IShare iShare){
         if (context == null){
-            return;
+            return false;
         }
         if (mUri == null){
-            return;
+            return false;
         }
+        return true;
     }
 
-    private void checkParams(Context context,String url,IShare iShare){
+    private boolean checkParams(Context context,String url,IShare iShare){
         if (context == null){
-            return;
+            return false;
         }
         if (url == null){
-            return;
+            return false;
         }
+        return true;
     }
 
 }

@@ -92,7 +92,7 @@ public class FaceBookShareActivity extends Activity {
         // Logs in when the token is missing or expired, or when no profile is loaded; share() runs
         // from onSuccess after login.
         if (accessToken == null || accessToken.isExpired() || profile == null) {
-            LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("public_profile, email, user_birthday, user_friends"));
+            LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("public_profile", "email", "user_birthday", "user_friends"));
         }else {
             share();
         }

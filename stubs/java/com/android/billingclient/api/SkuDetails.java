@@ -12,7 +12,7 @@ public class SkuDetails {
     private final String originalJson;
     private final JSONObject json;
 
-    SkuDetails(String originalJson) throws JSONException {
+    public SkuDetails(String originalJson) throws JSONException {
         this.originalJson = originalJson;
         this.json = new JSONObject(originalJson);
     }

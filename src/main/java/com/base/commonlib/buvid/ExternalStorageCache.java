@@ -30,6 +30,7 @@ public class ExternalStorageCache {
     public static void setBuvid(String sBuvid) {
         sLock.writeLock().lock();
         try {
+            if (sContent == null) sContent = new PersistEnv();
             sContent.buvid = sBuvid;
         } finally {
             sLock.writeLock().unlock();
@@ -52,6 +53,7 @@ public class ExternalStorageCache {
     public static void setBuvid2(String sBuvid2) {
         sLock.writeLock().lock();
         try {
+            if (sContent == null) sContent = new PersistEnv();
             sContent.buvid2 = sBuvid2;
         } finally {
             sLock.writeLock().unlock();

@@ -92,7 +92,7 @@ public class SPUtils {
     public static void putBuvid(Context context, String buvid) {
         try {
             PersistEnv persistEnv = new PersistEnv();
-            PersistEnv curEnv = (PersistEnv) get(context, PREFS_KEY_BUVID, (PersistEnv) null);
+            PersistEnv curEnv = contains(context, PREFS_KEY_BUVID) ? getBuvid(context) : null;
             if (curEnv != null) {
                 if (!TextUtils.isEmpty(curEnv.curBuvid)) {
                     persistEnv.oldBuvid = curEnv.curBuvid;

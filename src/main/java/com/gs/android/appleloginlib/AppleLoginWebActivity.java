@@ -5,7 +5,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
@@ -125,7 +124,7 @@ public class AppleLoginWebActivity extends BaseActivity {
         super.onDestroy();
         // The WebView is detached from its parent before it is destroyed.
         if (mWebView != null) {
-            ((ViewGroup) llWebView.getParent()).removeAllViews();
+            llWebView.removeView(mWebView);
             mWebView.removeAllViews();
             mWebView.destroy();
             mWebView = null;

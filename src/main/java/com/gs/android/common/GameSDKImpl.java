@@ -297,7 +297,7 @@ public class GameSDKImpl implements IGameSDK {
 	@Override
 	public void createRole(String serverName, String roleId, String roleName, String roleLevel) {
 		if (UserModel.getInstance().getUser() != null){
-			new CreateRoleTask().createRole(serverName, roleId, roleName, roleLevel);
+			new CreateRoleTask().createRole(roleId, roleName, GameModel.getServerId(), serverName);
 			AdHelper.createRole(mContext);
 		}
 	}
@@ -429,7 +429,7 @@ public class GameSDKImpl implements IGameSDK {
 		if(TextUtils.isEmpty(userId)){
 			userId = GameModel.getUdid()+":"+GameModel.getAdid();
 		}
-		AiHelpService.INSTANCE.showAllFAQSections(activity,userId,serverId,roleId,extra);
+		AiHelpService.INSTANCE.showAllFAQSections(activity,userId,roleId,serverId,extra);
 	}
 
 	@Override

@@ -171,6 +171,7 @@ public class GoogleLoginImp implements IThirdLogin {
                         String msg = mActivity.getString(ResourceUtil.getStringId(mActivity, "gs_string_auth_failed"));
                         googleLoginListener.googleLoginFailed(-1, msg);
                     }
+                    return;
                 }
 
                 LogUtils.d(TAG, "server_auth_code=" + (account.getServerAuthCode() != null ? "***" : null));

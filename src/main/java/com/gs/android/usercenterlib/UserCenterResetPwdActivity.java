@@ -49,7 +49,7 @@ public class UserCenterResetPwdActivity extends BaseActivity {
         if (!TextUtils.isEmpty(email)) {
             gsResetPwdAccountIdTip.setText(ResourceUtil.getStringId(this, "gs_string_account_email_id"));
             gsResetPwdAccountId.setText(email);
-        } else if (tel != null) {
+        } else if (!TextUtils.isEmpty(tel)) {
             gsResetPwdAccountIdTip.setText(ResourceUtil.getStringId(this, "gs_string_account_tel_number"));
             gsResetPwdAccountId.setText(tel);
         }

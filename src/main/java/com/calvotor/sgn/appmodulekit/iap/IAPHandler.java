@@ -415,9 +415,7 @@ public class IAPHandler extends ActivityPlugin
 
             try {
                 mCallback.onPurchaseSuccess(mSku, mPayloadContents);
-                // The purchase is stored under the caller's tid, while inventory queries store
-                // under getPurchaseKey. The two match only when tid equals the developer payload.
-                mPurchase.put(mPayloadContents, purchase);
+                mPurchase.put(getPurchaseKey(purchase), purchase);
             } catch (Exception e) {}
         }
 

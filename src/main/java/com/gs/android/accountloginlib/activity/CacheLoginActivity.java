@@ -88,7 +88,6 @@ public class CacheLoginActivity extends BaseTouristCacheLoginActivity implements
                     BSRevokeRoleDialog bsRevokeRoleDialog = new BSRevokeRoleDialog(CacheLoginActivity.this,true,String.valueOf(lUid),accessKey);
                     bsRevokeRoleDialog.setConfirmListener(CacheLoginActivity.this);
                     bsRevokeRoleDialog.show();
-                    finish();
                 }else if(code == 1 && getIntent().getBooleanExtra("sdcard", false)){
                     finish();
                     ToastUtils.showToast(error);
@@ -125,11 +124,11 @@ public class CacheLoginActivity extends BaseTouristCacheLoginActivity implements
                 @Override
                 public void onRequestSuccess(User user) {
                     if(user!=null){
-                        User oldUser = UserModel.getInstance().getUser();
+                        int loginType = getIntent().getIntExtra("login_type", -1);
                         user.setAccessKey(accessKey);
-                        user.setLoginType(oldUser.getLoginType());
+                        user.setLoginType(loginType);
                         UserModel.getInstance().saveUser(user);
-                        CollectionApi.login(true,oldUser.getLoginType(),true,0, "");
+                        CollectionApi.login(true,loginType,true,0, "");
                         ToastUtils.showToast(getString(ResourceUtil.getStringId(CacheLoginActivity.this.mContext,"gs_string_revoke_account_success")));
                         finishAll();
                         Router.getInstance().build("/loginMenu/WelcomeActivity").navigation();
@@ -151,6 +150,7 @@ public class CacheLoginActivity extends BaseTouristCacheLoginActivity implements
     @Override
     public void onRevokeRoleCancel() {
         GSCallbackHelper.onLoginFailed(1,getString(ResourceUtil.getStringId(CacheLoginActivity.this,"gs_string_cancel_login")));
+        finish();
     }
     @Override
     protected void onDestroy() {

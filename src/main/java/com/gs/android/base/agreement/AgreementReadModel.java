@@ -11,6 +11,11 @@ public class AgreementReadModel {
     @SerializedName("agreement_version")
     private String agreementVersion;
 
+    public AgreementReadModel(String uid, String agreementVersion) {
+        this.uid = uid;
+        this.agreementVersion = agreementVersion;
+    }
+
     public String getUid() {
         return uid;
     }

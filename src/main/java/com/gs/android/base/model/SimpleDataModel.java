@@ -36,6 +36,10 @@ public class SimpleDataModel extends Model {
         return get(KEY_AGREEMENT_DATA);
     }
 
+    public void saveAgreementData(String data) {
+        put(KEY_AGREEMENT_DATA, data);
+    }
+
     public String getUsername() {
         return get(KEY_USERNAME);
     }
