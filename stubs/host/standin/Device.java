@@ -65,7 +65,8 @@ public final class Device {
     public static final int PORT = 18877;
     /** What a new process has afresh: "class#field[.field],...": cleared, zeroed or nulled, or "=new" a new instance. */
     private static final String[] RESET = {
-            "com.gs.android.common.GameSDKImpl$Inner#INSTANCE=new", "com.gs.android.base.config.GameModel#sdkConfig=new,roleId,roleName,serverName",
+            "com.gs.android.common.GameSDKImpl$Inner#INSTANCE=new", "com.gs.android.base.config.GameModel#sdkConfig=new,roleId,roleName,serverName,adid",
+            "com.gs.android.base.net.Host#payHost",
             "com.gs.android.base.model.UserModel#instance", "com.gs.android.base.collection.CollectionTask#started",
             "com.gs.android.base.GSCallbackHelper#gsCallback,extraCallbackList", "com.gs.android.base.utils.ActivityManager#INSTANCE.activities",
             "com.gs.android.base.bussnessUtils.DialogUtils#INSTANCE.progressDialog", "com.gs.android.dc.DataCollect#INSTANCE.params,INSTANCE.onlineSince",
@@ -78,7 +79,7 @@ public final class Device {
             "com.base.imageloader.ImageLoader#mInstance", "com.base.database.Databases#sDatabases",
             "com.base.facebook.FaceBookShare#isInit,FACEBOOKSHARE", "com.base.facebook.FaceBookShareActivity#shareContent,mIShare",
             "com.calvotor.sgn.sgnfw.common.actplugin.ActivityPluginHook#m_instance", "com.zenmera.AdManager#instance,configured,zoneIds",
-            "com.facebook.FacebookSdk#initialized", "net.aihelp.init.AIHelpSupport#initialized,initCallback,user,poller",
+            "com.facebook.FacebookSdk#initialized", "com.facebook.AccessToken#current", "com.facebook.Profile#current", "net.aihelp.init.AIHelpSupport#initialized,initCallback,user,poller",
     };
     /** The stand-ins of other apps' screens, which only a test's or the console's answer ends. */
     private static final List<String> OUTSIDE = Arrays.asList("com.google.android.gms.auth.api.signin.AccountPickerActivity", "com.facebook.FacebookActivity");
@@ -270,7 +271,7 @@ public final class Device {
             Object[] v = new Object[p.length];
             try {
                 for (int i = 0, k = 0; i < p.length; i++) {
-                    v[i] = auto(p[i]) ? (Context.class.isAssignableFrom(p[i]) ? (p[i].isInstance(app) ? app : top()) : proxy(p[i])) : convert(args[k++], p[i]);
+                    v[i] = auto(p[i]) ? (Context.class.isAssignableFrom(p[i]) ? (p[i].isInstance(top()) ? top() : app) : proxy(p[i])) : convert(args[k++], p[i]);
                 }
             } catch (RuntimeException e) {
                 why = e;
@@ -549,6 +550,18 @@ public final class Device {
                     pause(below);
                 }
                 continue;
+            }
+            int at = -1; // FLAG_ACTIVITY_CLEAR_TOP: the screens above an existing instance close
+            for (int i = stack.size() - 1; i >= 0 && at < 0 && (r.intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0; i--) {
+                if (stack.get(i).activity.getClass() == c && !stack.get(i).activity.isFinishing()) at = i;
+            }
+            if (at >= 0) {
+                for (int i = at + 1; i < stack.size(); i++) stack.get(i).activity.finish();
+                if ((r.intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
+                    stack.get(at).controller.newIntent(r.intent);
+                    continue;
+                }
+                stack.get(at).activity.finish();
             }
             if (below != null) pause(below);
             stack.add(new Entry(Robolectric.buildActivity(c, r.intent).setup(), below == null ? null : below.activity, r.requestCode));

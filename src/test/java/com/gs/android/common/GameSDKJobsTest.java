@@ -11,7 +11,6 @@ import android.net.Uri;
 
 import com.adjust.sdk.Adjust;
 import com.appsflyer.AppsFlyerLib;
-import com.facebook.AccessToken;
 import com.facebook.FacebookSdk;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.gs.android.base.model.UserModel;
@@ -65,7 +64,6 @@ public class GameSDKJobsTest {
         Device d = Device.boot();
         int starts = count(d, "action=start,"), activations = count(d, "action=activate,"), dcInits = count(d, "action=dc_init,");
         int tracked = AppsFlyerLib.recorded().size();
-        Host.payHost = null; // as a new process has it: only the fetched config sets it
         d.call(SDK + "init", "m1", "a1", "s1", "0");
         assertTrue(waitEvents(d, "action=start,", starts + 1));
         assertTrue(waitEvents(d, "action=activate,", activations + 1));
@@ -122,7 +120,6 @@ public class GameSDKJobsTest {
     @Test
     public void facebookShareOfALinkAndOfAnImageEndsInTheShareResult() {
         Device d = start();
-        AccessToken.setCurrentAccessToken(null);
         // Called directly: the console cannot tell the String and Uri overloads apart.
         GameSDKImpl.getInstance().facebookShare(d.top(), "https://example.com/news/1");
         d.waitFor(0.5);

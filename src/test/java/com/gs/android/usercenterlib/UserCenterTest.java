@@ -65,6 +65,7 @@ public class UserCenterTest {
         assertTrue(d.waitUntil(() -> d.top() instanceof UserCenterResetPwdSuccessActivity, 5));
         d.click("Confirm");
         assertTrue(d.waitUntil(() -> d.top() instanceof UserCenterActivity && LoginSteps.view(d, "gs_id_user_center_gridview") != null, 5));
+        d.waitFor(1); // the same user center is back, and it ignores a second tap within a second
         d.click("Log out");
         assertTrue(d.waitForLine("callback GSCallback.onLogout", 5));
         assertEquals(false, d.call("com.gs.android.common.GameSDKImpl.isLogin"));

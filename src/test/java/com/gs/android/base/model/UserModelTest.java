@@ -22,14 +22,11 @@ public class UserModelTest {
     public void savedUserIsReadBackAfterARestartAndStoredEncrypted() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
         GameModel.init(ctx, null, "m1", "a1", "s1", "c1");
+        restart(); // the model of an earlier test in this JVM belongs to another application
         UserModel.getInstance().saveUser(JsonUtils.fromJson("{\"uid\":42,\"uname\":\"ann\",\"access_key\":\"ak-secret\","
                 + "\"expires\":1700000000,\"refresh_token\":\"rt\",\"login_type\":3,\"mid\":\"m9\"}", User.class));
 
-        // A new process: no cached key and no model yet.
-        GameModel.setKey(null);
-        Field instance = UserModel.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        restart();
         User back = UserModel.getInstance().getUser();
 
         assertEquals("42", back.getUid());
@@ -39,5 +36,13 @@ public class UserModelTest {
         assertEquals(3, back.getLoginType());
         assertEquals("m9", back.getMid());
         assertFalse(ctx.getSharedPreferences("user", Context.MODE_PRIVATE).getAll().toString().contains("ak-secret"));
+    }
+
+    /** A new process: no cached key and no model yet. */
+    private static void restart() throws Exception {
+        GameModel.setKey(null);
+        Field instance = UserModel.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 }
