@@ -25,6 +25,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.billingclient.api.BillingStandIn;
 import com.calvotor.sgn.sgnfw.common.actplugin.ActivityPlugin;
 import com.calvotor.sgn.sgnfw.common.actplugin.ActivityPluginHook;
 import com.hello.stella.MainActivity;
@@ -117,6 +118,11 @@ public final class Device {
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
+        }
+        try {
+            server.setLicenseKey(BillingStandIn.publicKey()); // the game's licence key, which the real server knows
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
         for (String spec : RESET) {
             reset(spec);
@@ -260,6 +266,9 @@ public final class Device {
             throw new IllegalArgumentException("no class " + classDotMethod.substring(0, dot));
         }
         String name = classDotMethod.substring(dot + 1);
+        if (c == BillingStandIn.class && !name.equals("addProduct")) {
+            throw new IllegalArgumentException("the store answers unpaid: only a test's own call places a purchase");
+        }
         RuntimeException why = new NoSuchElementException("no " + classDotMethod + " with " + args.length + " text arguments");
         Method[] methods = c.getMethods(); // String overloads first, as the engine's bridge picks them for text
         Arrays.sort(methods, Comparator.comparingLong((Method m) -> Arrays.stream(m.getParameterTypes()).filter(t -> t != String.class).count()).thenComparing(Method::toString));

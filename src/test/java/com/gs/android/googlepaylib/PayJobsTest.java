@@ -34,11 +34,10 @@ public class PayJobsTest {
     private Device d;
 
     @Before
-    public void boot() throws Exception {
+    public void boot() {
         BillingStandIn.reset();
         BillingStandIn.addProduct(sku, "Gems", 990000, "USD");
         d = Device.boot();
-        d.server().setLicenseKey(BillingStandIn.publicKey());
     }
 
     private void init() {
