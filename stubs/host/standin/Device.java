@@ -487,8 +487,16 @@ public final class Device {
         return false;
     }
 
+    /** The view, waiting up to five seconds for it as a person waits for a screen to fill. */
     private View find(String name, boolean byText) {
-        settle();
+        View[] hit = new View[1];
+        if (!waitUntil(() -> (hit[0] = lookup(name, byText)) != null, 5)) {
+            throw new NoSuchElementException("no view " + name + " on " + (top() == null ? "the screen" : top().getClass().getSimpleName()));
+        }
+        return hit[0];
+    }
+
+    private View lookup(String name, boolean byText) {
         List<View> roots = new ArrayList<>();
         if (popup() != null) roots.add(popup().getContentView());
         for (Dialog d : dialogs()) roots.add(d.getWindow().getDecorView());
@@ -502,7 +510,7 @@ public final class Device {
                 }
             }
         }
-        throw new NoSuchElementException("no view " + name + " on " + (top() == null ? "the screen" : top().getClass().getSimpleName()));
+        return null;
     }
 
     /** Showing dialogs of live activities, the latest first. */

@@ -1,5 +1,6 @@
 package com.gs.android.common;
 
+import static com.gs.android.accountloginlib.activity.EmailLoginJobTest.init;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,8 +35,7 @@ public class GameSDKJobsTest {
 
     private static Device start() {
         Device d = Device.boot();
-        d.call(SDK + "init", "m1", "a1", "s1", "0");
-        d.waitFor(1);
+        init(d);
         return d;
     }
 
@@ -64,7 +64,7 @@ public class GameSDKJobsTest {
         Device d = Device.boot();
         int starts = count(d, "action=start,"), activations = count(d, "action=activate,"), dcInits = count(d, "action=dc_init,");
         int tracked = AppsFlyerLib.recorded().size();
-        d.call(SDK + "init", "m1", "a1", "s1", "0");
+        init(d);
         assertTrue(waitEvents(d, "action=start,", starts + 1));
         assertTrue(waitEvents(d, "action=activate,", activations + 1));
         assertEquals(d.server().baseUrl(), Host.payHost.get(0));

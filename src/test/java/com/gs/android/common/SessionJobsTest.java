@@ -2,6 +2,7 @@ package com.gs.android.common;
 
 import static com.gs.android.accountloginlib.activity.EmailLoginJobTest.SDK;
 import static com.gs.android.accountloginlib.activity.EmailLoginJobTest.guestLogin;
+import static com.gs.android.accountloginlib.activity.EmailLoginJobTest.init;
 import static com.gs.android.accountloginlib.activity.EmailLoginJobTest.loggedIn;
 import static com.gs.android.accountloginlib.activity.EmailLoginJobTest.see;
 import static org.junit.Assert.assertEquals;
@@ -22,7 +23,7 @@ public class SessionJobsTest {
     @Test
     public void sessionCallsFollowLoginSwitchAndLogout() {
         Device d = Device.boot();
-        d.call(SDK + "init", "m1", "a1", "s1", "0");
+        init(d);
         assertFalse(TextUtils.isEmpty((String) d.call(SDK + "getUDID")));
         assertEquals(false, d.call(SDK + "isLogin"));
         d.call(SDK + "userInfo");

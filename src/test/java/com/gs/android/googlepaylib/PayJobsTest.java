@@ -7,6 +7,7 @@ import android.content.Context;
 
 import com.android.billingclient.api.BillingStandIn;
 import com.android.billingclient.api.Purchase;
+import com.gs.android.accountloginlib.activity.EmailLoginJobTest;
 import com.gs.android.base.net.Host;
 import com.gs.android.base.utils.ResourceUtil;
 import com.gs.android.googlepaylib.model.GooglePendingPurchasePreference;
@@ -41,7 +42,7 @@ public class PayJobsTest {
     }
 
     private void init() {
-        d.call(SDK + "init", "m1", "a1", "s1", "0");
+        EmailLoginJobTest.init(d);
     }
 
     private void loginAndEnterZone() {
@@ -108,6 +109,7 @@ public class PayJobsTest {
         init();
         loginAndEnterZone();
         d.call(SDK + "notifyZone", "Server 1", "r1", "Hero", "10", "2");
+        d.waitFor(3.5); // the startup consumer's round (3 s after init) is over: the pay flow verifies the purchase
         BillingStandIn.payNextFlow();
         pay("o-paid");
         assertTrue(d.waitForLine("callback GSCallback.onPaySuccess(GPA.", 10));
@@ -128,6 +130,7 @@ public class PayJobsTest {
         init();
         loginAndEnterZone();
         d.call(SDK + "notifyZone", "Server 1", "r1", "Hero", "10", "2");
+        d.waitFor(3.5); // the startup consumer's round (3 s after init) is over: the pay flow verifies the purchase
         BillingStandIn.payNextFlow();
         pay("o-refused");
         assertTrue(d.waitForLine("callback GSCallback.onPayFailure(3, ", 10));

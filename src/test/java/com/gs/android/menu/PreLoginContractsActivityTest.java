@@ -1,5 +1,6 @@
 package com.gs.android.menu;
 
+import static com.gs.android.accountloginlib.activity.EmailLoginJobTest.init;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -19,8 +20,7 @@ public class PreLoginContractsActivityTest {
     /** A fresh app, initialised, with the terms the server gives on screen. */
     private static Device terms() {
         Device d = Device.boot();
-        d.call(SDK + "init", "m1", "a1", "s1", "0");
-        d.waitFor(1);
+        init(d);
         d.call(SDK + "showGameTerms");
         assertTrue(d.waitForLine("top PreLoginContractsActivity", 5));
         d.waitFor(1);

@@ -1,5 +1,6 @@
 package com.gs.android.weblib;
 
+import static com.gs.android.accountloginlib.activity.EmailLoginJobTest.init;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,8 +23,7 @@ public class WebPagesTest {
 
     private static Device boot() {
         Device d = Device.boot();
-        d.call(SDK + "init", "m1", "a1", "s1", "0");
-        d.waitFor(1);
+        init(d);
         return d;
     }
 

@@ -2,6 +2,7 @@ package com.gs.android.accountloginlib.activity;
 
 import static com.gs.android.accountloginlib.activity.EmailLoginJobTest.SDK;
 import static com.gs.android.accountloginlib.activity.EmailLoginJobTest.accountLogin;
+import static com.gs.android.accountloginlib.activity.EmailLoginJobTest.init;
 import static com.gs.android.accountloginlib.activity.EmailLoginJobTest.loggedIn;
 import static com.gs.android.accountloginlib.activity.EmailLoginJobTest.menu;
 import static com.gs.android.accountloginlib.activity.EmailLoginJobTest.see;
@@ -26,7 +27,7 @@ public class CacheLoginJobTest {
         String name = "player" + System.nanoTime();
         accountLogin(menu(), name);
         Device d = Device.boot();
-        d.call(SDK + "init", "m1", "a1", "s1", "0");
+        init(d);
         d.call(SDK + "login");
         String shown = loggedIn(d);
         assertTrue(shown, shown.contains("username=" + name) && shown.contains("login_type=6"));

@@ -3,6 +3,9 @@ package com.gs.android.accountloginlib.activity;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.gs.android.base.config.GameModel;
+import com.gs.android.base.config.SDKConfig;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,10 +31,17 @@ public class EmailLoginJobTest {
         }
     }
 
+    /** Starts the SDK and waits for the server's config, on which login, guest files, account deletion and pay depend. */
+    public static void init(Device d) {
+        SDKConfig defaults = GameModel.sdkConfig;
+        d.call(SDK + "init", "m1", "a1", "s1", "0");
+        assertTrue("no config from the server", d.waitUntil(() -> GameModel.sdkConfig != defaults, 10));
+    }
+
     /** A fresh start of the game, up to the login menu. */
     public static Device menu() {
         Device d = Device.boot();
-        d.call(SDK + "init", "m1", "a1", "s1", "0");
+        init(d);
         d.call(SDK + "login");
         see(d, "top LoginMenuActivity");
         return d;

@@ -2,6 +2,7 @@ package com.gs.android.accountloginlib.touristloginlib;
 
 import static com.gs.android.accountloginlib.activity.EmailLoginJobTest.SDK;
 import static com.gs.android.accountloginlib.activity.EmailLoginJobTest.guestLogin;
+import static com.gs.android.accountloginlib.activity.EmailLoginJobTest.init;
 import static com.gs.android.accountloginlib.activity.EmailLoginJobTest.loggedIn;
 import static com.gs.android.accountloginlib.activity.EmailLoginJobTest.menu;
 import static com.gs.android.accountloginlib.activity.EmailLoginJobTest.see;
@@ -46,7 +47,7 @@ public class TouristLoginJobTest {
         d.server().setAgreement(0, "1.0");
         d.server().setConfig("config_tourist_save_switch", true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        d.call(SDK + "init", "m1", "a1", "s1", "0");
+        init(d);
         d.call(SDK + "login");
         d.click("Play as a guest");
         assertTrue(d.waitUntil(() -> d.screen().contains("BSGenerateTouristConfirmDialog"), 5));

@@ -2,6 +2,7 @@ package com.gs.android.base.agreement;
 
 import static com.gs.android.accountloginlib.activity.EmailLoginJobTest.SDK;
 import static com.gs.android.accountloginlib.activity.EmailLoginJobTest.accountLogin;
+import static com.gs.android.accountloginlib.activity.EmailLoginJobTest.init;
 import static com.gs.android.accountloginlib.activity.EmailLoginJobTest.loggedIn;
 import static com.gs.android.accountloginlib.activity.EmailLoginJobTest.menu;
 import static com.gs.android.accountloginlib.activity.EmailLoginJobTest.see;
@@ -39,7 +40,7 @@ public class AgreementGateTest {
     /** The next start of the game, which logs the saved session in. */
     private static Device start() {
         Device d = Device.boot();
-        d.call(SDK + "init", "m1", "a1", "s1", "0");
+        init(d);
         d.call(SDK + "login");
         return d;
     }
