@@ -45,10 +45,10 @@ public final class SdkServer {
 
     /** A mail the server "sent": the link in it confirms the ticket when it is opened. */
     public static final class Mail {
-        public final String to, type, ticket, link;
+        public final String to, type, link;
 
-        Mail(String to, String type, String ticket, String link) {
-            this.to = to; this.type = type; this.ticket = ticket; this.link = link;
+        Mail(String to, String type, String link) {
+            this.to = to; this.type = type; this.link = link;
         }
 
         @Override
@@ -72,6 +72,7 @@ public final class SdkServer {
         boolean confirmed, checked;
     }
 
+    /** A game's order; token is the store purchase that paid it (null until then). */
     private static final class Order {
         long uid, time;
         String token;
@@ -192,7 +193,14 @@ public final class SdkServer {
         return a.uid;
     }
 
-    /** The app's Play licence key (Base64 X.509); once set, google_sign must be its SHA1withRSA signature of google_data. */
+    /** The orders, paid or not, as the order history lists them. */
+    public synchronized List<String> orders() {
+        List<String> list = new ArrayList<>();
+        orders.forEach(o -> list.add(o.json.toString()));
+        return list;
+    }
+
+    /** The app's Play licence key (Base64 X.509); google_sign must be its SHA1withRSA signature of google_data, and no purchase verifies before it is set. */
     public synchronized void setLicenseKey(String base64) throws Exception {
         licenseKey = KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(Base64.getDecoder().decode(base64)));
     }
@@ -229,7 +237,6 @@ public final class SdkServer {
         } catch (ApiError e) {
             json(ex, e.code, e.getMessage(), e.data);
         } catch (Exception e) {
-            e.printStackTrace();
             json(ex, 500, String.valueOf(e), null);
         }
     }
@@ -489,6 +496,10 @@ public final class SdkServer {
                 System.out.println("server: agreement status " + p.get("agreement_data") + (a != null ? " of uid " + a.uid : ""));
                 return ok(map());
             }
+            case "/gapi/client/add.order": {
+                Order o = newOrder(byKey(p), need(p, "product_id"), p);
+                return ok(map("order_no", o.json.get("order_no").getAsString()));
+            }
             case "/gapi/client/google.pay.verify":
             case "/gapi/client/google.ooap.verify":
                 return ok(verify(p, path.endsWith("ooap.verify")));
@@ -555,7 +566,7 @@ public final class SdkServer {
         }
         String ticket = hex(12);
         tickets.put(ticket, t);
-        Mail mail = new Mail(email, type, ticket, base + "/mail/confirm?ticket=" + ticket);
+        Mail mail = new Mail(email, type, base + "/mail/confirm?ticket=" + ticket);
         mailbox.add(mail);
         System.out.println("server: " + mail);
         return map("email_ticket", ticket);
@@ -608,19 +619,19 @@ public final class SdkServer {
         } catch (RuntimeException e) {
             return map("order_no", "", "check_result", 1);
         }
+        boolean signed = false;
         if (licenseKey != null) {
             Signature check = Signature.getInstance("SHA1withRSA");
             check.initVerify(licenseKey);
             check.update(p.get("google_data").getBytes(StandardCharsets.UTF_8));
-            boolean signed;
             try {
                 signed = check.verify(Base64.getDecoder().decode(p.getOrDefault("google_sign", "").replace(' ', '+')));
             } catch (Exception e) {
-                signed = false;
+                // not a signature
             }
-            if (!signed) {
-                return map("order_no", "", "check_result", 3);
-            }
+        }
+        if (!signed) {
+            return map("order_no", "", "check_result", 3);
         }
         String token = str(purchase, "purchaseToken");
         String product = str(purchase, "productId");
@@ -632,20 +643,35 @@ public final class SdkServer {
                 || (ooap && p.get("product_id") != null && !p.get("product_id").isEmpty() && !p.get("product_id").equals(product))) {
             return map("order_no", "", "check_result", 2);
         }
-        for (Order o : orders) {
-            if (o.token.equals(token)) {
-                return map("order_no", o.json.get("order_no").getAsString(), "check_result", 0);
+        Order o = null;
+        for (Order each : orders) {
+            String no = each.json.get("order_no").getAsString();
+            if (ooap ? token.equals(each.token) : no.equals(str(purchase, "obfuscatedProfileId"))) {
+                o = each;
             }
         }
+        if (ooap && o == null) {
+            o = newOrder(a, product, p);
+        } else if (o == null || !product.equals(o.json.get("product_id").getAsString()) || (o.token != null && !o.token.equals(token))) {
+            return map("order_no", "", "check_result", 4); // no such order, or one of another product or purchase
+        }
+        if (o.token == null) {
+            o.token = token;
+            o.json.addProperty("google_order_id", str(purchase, "orderId"));
+            System.out.println("server: order paid " + o.json);
+        }
+        return map("order_no", o.json.get("order_no").getAsString(), "check_result", 0);
+    }
+
+    /** An order of the game's (out_trade_no and the fields beside it), not paid yet. */
+    private Order newOrder(Account a, String product, Map<String, String> p) {
         Order o = new Order();
         o.uid = a == null ? 0 : a.uid;
         o.time = System.currentTimeMillis();
-        o.token = token;
         o.json = new JsonObject();
         o.json.addProperty("order_no", "SO" + (1000000 + nextOrder++));
         o.json.addProperty("product_id", product);
-        o.json.addProperty("google_order_id", str(purchase, "orderId"));
-        for (String k : new String[]{"out_trade_no", "pay_money", "pay_currency", "role_id", "cp_server_id", "extension_info"}) {
+        for (String k : new String[]{"out_trade_no", "pay_money", "pay_currency", "role_id", "cp_server_id", "notify_url", "extension_info"}) {
             if (p.get(k) != null) {
                 o.json.addProperty(k, p.get(k));
             }
@@ -653,7 +679,7 @@ public final class SdkServer {
         o.json.addProperty("create_time", o.time);
         orders.add(o);
         System.out.println("server: order " + o.json + (a != null ? " of uid " + a.uid : ""));
-        return map("order_no", o.json.get("order_no").getAsString(), "check_result", 0);
+        return o;
     }
 
     private Map<String, Object> history(Map<String, String> p) throws Exception {
@@ -663,7 +689,7 @@ public final class SdkServer {
         int start = p.containsKey("next_page_token") ? Integer.parseInt(p.get("next_page_token")) : 0;
         List<Order> mine = new ArrayList<>();
         for (Order o : orders) {
-            if (o.uid == a.uid && (from <= 0 || o.time >= from) && (to <= 0 || o.time <= to)) {
+            if (o.uid == a.uid && o.token != null && (from <= 0 || o.time >= from) && (to <= 0 || o.time <= to)) {
                 mine.add(o);
             }
         }

@@ -4,8 +4,6 @@ package com.facebook;
 import android.app.Activity;
 
 public class FacebookActivity extends Activity {
-    public static final String ACTION_LOGIN = "com.facebook.standin.LOGIN";
-    public static final String ACTION_SHARE = "com.facebook.standin.SHARE";
     /** Login result: the Facebook user id (required) and the user's name. */
     public static final String EXTRA_USER_ID = "user_id";
     public static final String EXTRA_NAME = "name";

@@ -43,7 +43,6 @@ public class LoginManager {
         }
         System.out.println("[Facebook] login asked for " + permissions);
         Intent intent = new Intent(activity, FacebookActivity.class)
-                .setAction(FacebookActivity.ACTION_LOGIN)
                 .putStringArrayListExtra("permissions", new ArrayList<>(permissions));
         activity.startActivityForResult(intent, CallbackManagerImpl.LOGIN_REQUEST_CODE);
     }

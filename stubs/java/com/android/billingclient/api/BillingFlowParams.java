@@ -3,12 +3,10 @@ package com.android.billingclient.api;
 
 public class BillingFlowParams {
     final SkuDetails skuDetails;
-    final String obfuscatedAccountId;
     final String obfuscatedProfileId;
 
     private BillingFlowParams(Builder builder) {
         skuDetails = builder.skuDetails;
-        obfuscatedAccountId = builder.obfuscatedAccountId;
         obfuscatedProfileId = builder.obfuscatedProfileId;
     }
 
@@ -18,16 +16,10 @@ public class BillingFlowParams {
 
     public static class Builder {
         private SkuDetails skuDetails;
-        private String obfuscatedAccountId;
         private String obfuscatedProfileId;
 
         public Builder setSkuDetails(SkuDetails skuDetails) {
             this.skuDetails = skuDetails;
-            return this;
-        }
-
-        public Builder setObfuscatedAccountId(String obfuscatedAccountId) {
-            this.obfuscatedAccountId = obfuscatedAccountId;
             return this;
         }
 

@@ -54,12 +54,12 @@ public final class BillingStandIn {
 
     /** The user now owns this product, bought with an order id, unconsumed (as after an interrupted pay). */
     public static synchronized Purchase placePurchase(Context context, String sku, String obfuscatedProfileId) {
-        return own(context.getPackageName(), sku, newOrderId(), null, obfuscatedProfileId);
+        return own(context.getPackageName(), sku, newOrderId(), obfuscatedProfileId);
     }
 
     /** The user now owns this product through a promo code redeemed in the store: no order id. */
     public static synchronized Purchase redeemCode(Context context, String sku) {
-        return own(context.getPackageName(), sku, null, null, null);
+        return own(context.getPackageName(), sku, null, null);
     }
 
     /** Base64 X.509 public key of the key pair that signs the purchase JSON (SHA1withRSA), as the app's licence key. */
@@ -105,7 +105,7 @@ public final class BillingStandIn {
             return BillingClient.BillingResponseCode.USER_CANCELED;
         }
         paidFlows--;
-        bought.add(own(packageName, sku, newOrderId(), params.obfuscatedAccountId, params.obfuscatedProfileId));
+        bought.add(own(packageName, sku, newOrderId(), params.obfuscatedProfileId));
         return BillingClient.BillingResponseCode.OK;
     }
 
@@ -118,7 +118,7 @@ public final class BillingStandIn {
         return false;
     }
 
-    private static Purchase own(String packageName, String sku, String orderId, String accountId, String profileId) {
+    private static Purchase own(String packageName, String sku, String orderId, String profileId) {
         if (!PRODUCTS.containsKey(sku)) {
             throw new IllegalArgumentException("the store does not sell " + sku);
         }
@@ -135,9 +135,6 @@ public final class BillingStandIn {
                     .put("purchaseTime", System.currentTimeMillis())
                     .put("purchaseState", 0)
                     .put("purchaseToken", UUID.randomUUID().toString().replace("-", "") + UUID.randomUUID().toString().replace("-", ""));
-            if (accountId != null) {
-                json.put("obfuscatedAccountId", accountId);
-            }
             if (profileId != null) {
                 json.put("obfuscatedProfileId", profileId);
             }

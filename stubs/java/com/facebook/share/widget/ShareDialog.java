@@ -46,7 +46,7 @@ public class ShareDialog {
     }
 
     public void show(ShareContent content, Mode mode) {
-        Intent intent = new Intent(activity, FacebookActivity.class).setAction(FacebookActivity.ACTION_SHARE);
+        Intent intent = new Intent(activity, FacebookActivity.class);
         if (content instanceof ShareLinkContent) {
             intent.putExtra("link", String.valueOf(((ShareLinkContent) content).getContentUrl()));
         } else if (content instanceof SharePhotoContent) {

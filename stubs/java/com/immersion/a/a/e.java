@@ -1,4 +1,4 @@
-// Stand-in for the haptics SDK's player (obfuscated names): the game's play, seek, load, pause, stop and release calls, turned into messages of its PlaybackHandler and of the controller.
+// Stand-in for the haptics SDK's player (obfuscated names): the game's play, load, pause and release calls, turned into messages of its PlaybackHandler and of the controller.
 package com.immersion.a.a;
 
 import android.os.Bundle;
@@ -13,8 +13,8 @@ import app.haptics.PlaybackHandler;
 
 /**
  * Messages of its handler (a PlaybackHandler, on the controller's Looper): 6 start at track time
- * arg1 for request arg2 (dropped when a later request came), or go on after buffering; 7 seek to
- * arg1; 8 track bytes loaded (obj).
+ * arg1 for request arg2 (dropped when a later request came), or go on after buffering; 8 track
+ * bytes loaded (obj).
  */
 public class e {
     private final c controller;
@@ -35,10 +35,6 @@ public class e {
         a(this, timecodeMs);
     }
 
-    public void seek(int timecodeMs) {
-        handler.obtainMessage(7, timecodeMs, 0).sendToTarget();
-    }
-
     public void load(byte[] trackBytes) {
         handler.obtainMessage(8, trackBytes).sendToTarget();
     }
@@ -46,11 +42,6 @@ public class e {
     public void pause() {
         request.incrementAndGet();
         c.b(controller).sendEmptyMessage(4);
-    }
-
-    public void stop() {
-        request.incrementAndGet();
-        c.b(controller).sendEmptyMessage(5);
     }
 
     public void release() {

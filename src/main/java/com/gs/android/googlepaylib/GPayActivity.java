@@ -19,6 +19,7 @@ import com.gs.android.base.interfaces.RevenueListener;
 import com.gs.android.base.model.User;
 import com.gs.android.base.model.UserModel;
 import com.gs.android.base.net.Host;
+import com.gs.android.base.net.NetPath;
 import com.gs.android.base.net.NetworkUtil;
 import com.gs.android.base.net.model.BasicHttpCallback;
 import com.gs.android.base.utils.ResourceUtil;
@@ -30,9 +31,10 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Google Play purchase of the product in the "payInfo" bundle (PayHelper): product details, billing
- * flow, server verification (which gives the server order number), consume, then the game's pay
- * callback. The purchase is kept as a PendingPurchase until the server has verified it.
+ * Google Play purchase of the product in the "payInfo" bundle (PayHelper): product details, the
+ * server order (add.order), billing flow with the order number as obfuscated profile id, server
+ * verification, consume, then the game's pay callback. The purchase is kept as a PendingPurchase
+ * until the server has verified it.
  */
 public class GPayActivity extends BaseActivity implements PurchasesUpdatedListener {
     private Bundle payInfo;
@@ -55,7 +57,7 @@ public class GPayActivity extends BaseActivity implements PurchasesUpdatedListen
                     onQuerySkuFailed();
                     return;
                 }
-                launchBillingFlow();
+                addOrder();
             }
 
             @Override
@@ -66,14 +68,28 @@ public class GPayActivity extends BaseActivity implements PurchasesUpdatedListen
         });
     }
 
-    private void launchBillingFlow() {
+    private void addOrder() {
+        NetworkUtil.execute(Host.payHost, NetPath.ADD_ORDER, orderParams(), false, new BasicHttpCallback() {
+            @Override
+            public void onRequestSuccess(Map<String, Object> result) {
+                launchBillingFlow((String) result.get("order_no"));
+            }
+
+            @Override
+            public void onRequestFailed(int code, String message) {
+                fail(code, message);
+            }
+        });
+    }
+
+    private void launchBillingFlow(final String orderNo) {
         billingClient = BillingClient.newBuilder(this).enablePendingPurchases().setListener(this).build();
         billingClient.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(BillingResult billingResult) {
                 if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     billingResult = billingClient.launchBillingFlow(GPayActivity.this,
-                            BillingFlowParams.newBuilder().setSkuDetails(skuDetails).build());
+                            BillingFlowParams.newBuilder().setSkuDetails(skuDetails).setObfuscatedProfileId(orderNo).build());
                 }
                 if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK) {
                     fail(billingResult.getResponseCode(), text("gs_string_google_service_error"));
@@ -106,17 +122,8 @@ public class GPayActivity extends BaseActivity implements PurchasesUpdatedListen
         final GooglePendingPurchasePreference preference = new GooglePendingPurchasePreference(this);
         preference.savePendingPurchase(pendingPurchase);
 
-        Map<String, String> params = new HashMap<>();
-        for (String key : payInfo.keySet()) {
-            params.put(key, payInfo.getString(key));
-        }
-        User user = UserModel.getInstance().getUser();
-        if (user != null) {
-            params.put("access_key", user.getAccessKey());
-        }
+        Map<String, String> params = orderParams();
         params.put("sku_detail", skuDetails.getOriginalJson());
-        params.put("pay_money", String.valueOf(Math.round(skuDetails.getPriceAmountMicros() / 10000.0)));
-        params.put("pay_currency", skuDetails.getPriceCurrencyCode());
         params.put("google_data", Uri.decode(purchase.getOriginalJson()));
         params.put("google_sign", purchase.getSignature());
         NetworkUtil.execute(Host.payHost, "/gapi/client/google.pay.verify", params, false, new BasicHttpCallback() {
@@ -137,6 +144,23 @@ public class GPayActivity extends BaseActivity implements PurchasesUpdatedListen
                 fail(code, message);
             }
         });
+    }
+
+    /**
+     * The game's order (payInfo) with the user's access key and the product's price.
+     */
+    private Map<String, String> orderParams() {
+        Map<String, String> params = new HashMap<>();
+        for (String key : payInfo.keySet()) {
+            params.put(key, payInfo.getString(key));
+        }
+        User user = UserModel.getInstance().getUser();
+        if (user != null) {
+            params.put("access_key", user.getAccessKey());
+        }
+        params.put("pay_money", String.valueOf(Math.round(skuDetails.getPriceAmountMicros() / 10000.0)));
+        params.put("pay_currency", skuDetails.getPriceCurrencyCode());
+        return params;
     }
 
     private void consume(final Purchase purchase, final String orderNo) {

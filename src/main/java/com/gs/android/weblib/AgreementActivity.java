@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.base.router.launcher.Router;
 import com.gs.android.base.BaseWebActivity;
+import com.gs.android.base.GSCallbackHelper;
 import com.gs.android.base.agreement.AgreementReadModel;
 import com.gs.android.base.model.SimpleDataModel;
 import com.gs.android.base.model.User;
@@ -20,7 +21,8 @@ import java.util.List;
 
 /**
  * The user agreement after login (type 1: first time, type 2: a new version). Accepting records
- * agreement_version for the user, as AgreementTask reads it, and ends the login on Welcome.
+ * agreement_version for the user, as AgreementTask reads it, and ends the login on Welcome; back
+ * cancels the login.
  */
 public class AgreementActivity extends BaseWebActivity {
 
@@ -55,5 +57,11 @@ public class AgreementActivity extends BaseWebActivity {
         }
         finish();
         Router.getInstance().build("/loginMenu/WelcomeActivity").navigation();
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        GSCallbackHelper.onLoginFailed(1, getString(ResourceUtil.getStringId(this, "gs_string_cancel_login")));
     }
 }

@@ -23,6 +23,7 @@ import java.security.KeyPairGenerator;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import standin.Device;
 import standin.SdkServer;
@@ -138,9 +139,32 @@ public class PayJobsTest {
         assertEquals(sku, pending().get(0).getProductId());
     }
 
+    /** The server's orders of this test's product for the game's order number. */
+    private List<String> orders(String outTradeNo) {
+        return d.server().orders().stream().filter(o -> o.contains("\"product_id\":\"" + sku + "\"")
+                && o.contains("\"out_trade_no\":\"" + outTradeNo + "\"")).collect(Collectors.toList());
+    }
+
+    private String orderNo(String outTradeNo) {
+        return orders(outTradeNo).get(0).replaceAll(".*\"order_no\":\"(\\w+)\".*", "$1");
+    }
+
+    private boolean paidBy(String outTradeNo, Purchase purchase) {
+        List<String> orders = orders(outTradeNo);
+        return orders.size() == 1 && orders.get(0).contains("\"google_order_id\":\"" + purchase.getOrderId() + "\"");
+    }
+
     @Test
-    public void atStartUnconsumedAndPendingPurchasesAreVerified() {
-        Purchase earlier = BillingStandIn.placePurchase(app, sku, null);
+    public void atStartUnconsumedAndPendingPurchasesAreCreditedToTheirOrders() {
+        init();
+        loginAndEnterZone();
+        d.call(SDK + "notifyZone", "Server 1", "r1", "Hero", "10", "2");
+        d.waitFor(3.5); // the startup consumer's round is over before the purchases below
+        for (String outTradeNo : new String[]{"o-earlier", "o-later"}) {
+            pay(outTradeNo); // the store answers unpaid: the server's order stays unpaid
+            assertTrue(d.waitForLine("callback GSCallback.onPayFailure(1, ", 10));
+        }
+        Purchase earlier = BillingStandIn.placePurchase(app, sku, orderNo("o-earlier"));
         PendingPurchase record = new PendingPurchase();
         record.setGoogleOrderId(earlier.getOrderId());
         record.setGoogleData(earlier.getOriginalJson());
@@ -149,10 +173,12 @@ public class PayJobsTest {
         new GooglePendingPurchasePreference(app).savePendingPurchase(record);
         BillingStandIn.reset(); // consumed in the store before the app stopped
         BillingStandIn.addProduct(sku, "Gems", 990000, "USD");
-        Purchase unconsumed = BillingStandIn.placePurchase(app, sku, null);
+        Purchase unconsumed = BillingStandIn.placePurchase(app, sku, orderNo("o-later"));
+        d = Device.boot(); // the next start
         init();
         assertTrue(d.waitUntil(() -> logged("6010", unconsumed.getOrderId()) && logged("5010", unconsumed.getOrderId())
                 && logged("5020", earlier.getOrderId()) && pending().isEmpty(), 15));
+        assertTrue(paidBy("o-earlier", earlier) && paidBy("o-later", unconsumed));
     }
 
     @Test

@@ -37,6 +37,16 @@ public class AgreementGateTest {
         }
     }
 
+    @Test
+    public void backOnTheAgreementCancelsTheLogin() {
+        Device d = menu();
+        d.click("Play as a guest");
+        d.click("Create guest account");
+        see(d, "top AgreementActivity");
+        d.back();
+        see(d, "callback GSCallback.onLoginFailure(1, ");
+    }
+
     /** The next start of the game, which logs the saved session in. */
     private static Device start() {
         Device d = Device.boot();

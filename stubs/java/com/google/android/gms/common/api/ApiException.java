@@ -2,15 +2,8 @@
 package com.google.android.gms.common.api;
 
 public class ApiException extends Exception {
-    private final int statusCode;
-
     /** The message is "<statusCode>: <statusMessage>", as the callers parse it. */
     public ApiException(int statusCode, String statusMessage) {
         super(statusCode + ": " + (statusMessage == null ? "" : statusMessage));
-        this.statusCode = statusCode;
-    }
-
-    public int getStatusCode() {
-        return statusCode;
     }
 }
