@@ -643,10 +643,10 @@ public final class SdkServer {
                 || (ooap && p.get("product_id") != null && !p.get("product_id").isEmpty() && !p.get("product_id").equals(product))) {
             return map("order_no", "", "check_result", 2);
         }
+        String orderNo = str(purchase, "obfuscatedProfileId");
         Order o = null;
         for (Order each : orders) {
-            String no = each.json.get("order_no").getAsString();
-            if (ooap ? token.equals(each.token) : no.equals(str(purchase, "obfuscatedProfileId"))) {
+            if (ooap ? token.equals(each.token) : each.json.get("order_no").getAsString().equals(orderNo)) {
                 o = each;
             }
         }
