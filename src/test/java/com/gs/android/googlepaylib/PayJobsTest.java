@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.security.KeyPairGenerator;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
@@ -137,6 +138,21 @@ public class PayJobsTest {
         assertTrue(d.waitForLine("callback GSCallback.onPayFailure(3, ", 10));
         assertEquals(1, pending().size());
         assertEquals(sku, pending().get(0).getProductId());
+    }
+
+    @Test
+    public void aFailedServerOrderEndsThePayBeforeTheStoreCharges() throws Exception {
+        init();
+        loginAndEnterZone();
+        d.call(SDK + "notifyZone", "Server 1", "r1", "Hero", "10", "2");
+        SdkServer gone = SdkServer.start(0, "key");
+        gone.stop();
+        Host.payHost = new ArrayList<>(Collections.singletonList(gone.baseUrl())); // add.order can't reach the server
+        BillingStandIn.payNextFlow();
+        pay("o-no-order");
+        assertTrue(d.waitForLine("callback GSCallback.onPayFailure(", 10));
+        assertTrue(pending().isEmpty());
+        BillingStandIn.placePurchase(app, sku, null); // throws if the failed pay had bought the product
     }
 
     /** The server's orders of this test's product for the game's order number. */
