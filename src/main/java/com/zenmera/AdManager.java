@@ -99,6 +99,8 @@ public class AdManager {
     // position i names the same zone in both arrays.
     int index = 0;
     boolean problem = false;
+    // Ids left by an earlier attempt that failed are dropped; configure has not succeeded yet.
+    AdManager.getInstance().zoneIds.clear();
     if (zones.size() > 0) {
       for (Object zoneid : zones) {
         if (SugarUtil.isEmptyValue((String) zoneid)) {
@@ -397,7 +399,7 @@ public class AdManager {
 
     for (String izoneId : (List<String>) zoneIds) {
       String adColonyZoneId = getAdColonyZoneId(izoneId);
-      if (adColonyZoneId.equals(zoneId)) {
+      if (zoneId.equals(adColonyZoneId)) {
         return izoneId;
       }
     }
@@ -412,7 +414,7 @@ public class AdManager {
 
     for (String izoneId : (List<String>) zoneIds) {
       String sugarId = getSugarZoneId(izoneId);
-      if (sugarId.equals(sugarZoneId)) {
+      if (sugarZoneId.equals(sugarId)) {
         return izoneId;
       }
     }

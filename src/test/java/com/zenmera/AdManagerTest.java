@@ -1,6 +1,7 @@
 package com.zenmera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -52,5 +53,15 @@ public class AdManagerTest {
         ads.showRewardVideo("sx-cv", shows);
         assertTrue(d.waitForLine("callback AdListener.onAttemptFinished(sx-cv, ", 2));
         assertEquals(Arrays.asList("sr x1 true", "cv x1 true"), rewards);
+    }
+
+    @Test
+    public void zoneLookupsAfterAConfigureThatFoundANullPart() {
+        Device d = Device.boot();
+        AdManager ads = AdManager.getInstance();
+        ads.configure(d.top(), null, "sapp-capp", Arrays.asList("sb-null"), true);
+        assertNull(ads.getZoneIdForAdColonyZone("cr"));
+        ads.configure(d.top(), null, "sapp-capp", Arrays.asList("null-cb"), true);
+        assertNull(ads.getZoneIdForSugarZone("sr"));
     }
 }

@@ -73,7 +73,7 @@ public class FaceBookShare {
     }
 
     private boolean checkParams(Context context,Uri mUri,IShare iShare){
-        if (context == null){
+        if (!(context instanceof Activity)){
             return false;
         }
         if (mUri == null){
@@ -83,7 +83,7 @@ public class FaceBookShare {
     }
 
     private boolean checkParams(Context context,String url,IShare iShare){
-        if (context == null){
+        if (!(context instanceof Activity)){
             return false;
         }
         if (url == null){

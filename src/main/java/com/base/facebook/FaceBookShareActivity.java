@@ -84,7 +84,7 @@ public class FaceBookShareActivity extends Activity {
                     @Override
                     public void onError(FacebookException error) {
                         finish();
-                        mIShare.onCancel();
+                        mIShare.onError(error);
                     }
                 });
         AccessToken accessToken = AccessToken.getCurrentAccessToken();

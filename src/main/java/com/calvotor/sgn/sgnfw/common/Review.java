@@ -65,7 +65,7 @@ public class Review {
         if (icon != null) {
             // Clears any icon resource id before the drawable is set, so the drawable is the only
             // icon source.
-            builder.setIcon(-1);
+            builder.setIcon(0);
             builder.setIcon(icon);
         }
         // Reset before each show so an outcome from an earlier dialog never leaks into this one's

@@ -2,7 +2,7 @@ package com.calvotor.sgn.sgnfw.common.actplugin;
 
 /**
  * Base of the plug-ins that ActivityPluginHook creates from the manifest. A plug-in receives the
- * lifecycle calls of the Callback* interfaces that its own class implements directly.
+ * lifecycle calls of the Callback* interfaces that its class implements, inherited ones included.
  */
 public class ActivityPlugin {
 

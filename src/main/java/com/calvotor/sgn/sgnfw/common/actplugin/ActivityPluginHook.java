@@ -11,6 +11,7 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -155,7 +156,8 @@ public class ActivityPluginHook {
                             Object instance = constructor.newInstance(this);
 
                             // 全てのInterfaceをループでチェックして必要なものを登録する
-                            Class[] clsInterfaces = instance.getClass().getInterfaces();
+                            Set<Class> clsInterfaces = new LinkedHashSet<>();
+                            collectInterfaces(instance.getClass(), clsInterfaces);
                             for (Class clsi : clsInterfaces) {
                                 if (clsi == CallbackOnCreate.class) {
                                     this.addCallbackOnCreate((CallbackOnCreate)instance);
@@ -208,6 +210,19 @@ public class ActivityPluginHook {
     }
     
     
+    /**
+     * Adds the interfaces of cls, those of its superclasses and their super-interfaces to into.
+     */
+    private static void collectInterfaces(Class cls, Set<Class> into) {
+        for (Class c = cls; c != null; c = c.getSuperclass()) {
+            for (Class clsi : c.getInterfaces()) {
+                if (into.add(clsi)) {
+                    collectInterfaces(clsi, into);
+                }
+            }
+        }
+    }
+
     private ActivityPluginHook addCallbackOnCreate(CallbackOnCreate cb) {
         Log.d(TAG, "addCallbackOnCreate:" + cb.getClass().getName());
         onCreateList.add(cb);
