@@ -104,7 +104,7 @@ public final class SdkServer {
     private final List<String> events = new ArrayList<>();
     private final Set<String> activated = new HashSet<>();
     private String lastCaptcha;
-    private int agreementState = 1;
+    private Integer agreementState = 1;
     private String agreementVersion = "1.0";
     private final Map<String, Object> configSet = new HashMap<>();
     private final String termsVersion = "1";
@@ -157,8 +157,8 @@ public final class SdkServer {
         return new ArrayList<>(events);
     }
 
-    /** What region=3 config answers: 1 = the agreement must be shown, and its version. */
-    public synchronized void setAgreement(int showState, String version) {
+    /** What region=3 config answers: 1 = the agreement must be shown (null: the reply leaves the state out), and its version. */
+    public synchronized void setAgreement(Integer showState, String version) {
         agreementState = showState;
         agreementVersion = version;
     }
@@ -173,6 +173,11 @@ public final class SdkServer {
         Account a = newAccount(3);
         a.tourist = true;
         return newKey(a);
+    }
+
+    /** Puts the account of that access key into deletion, as revoke.account does. */
+    public synchronized void revoke(String accessKey) {
+        accounts.get(accessKeys.get(accessKey)).revoked = true;
     }
 
     /** The roles (create.role, notify.zone) and the last agreement_data (sync_agreement_status) of an account. */
@@ -334,9 +339,11 @@ public final class SdkServer {
         switch (path) {
             case "/gapi/client/config":
                 if ("3".equals(p.get("region"))) {
-                    return ok(map("show_agreement_state", agreementState, "agreement_version", agreementVersion,
+                    Map<String, Object> contracts = map("show_agreement_state", agreementState, "agreement_version", agreementVersion,
                             "config_url", base + "/userAgreement.html?type=1&version=" + agreementVersion,
-                            "terms_version", termsVersion, "terms", terms));
+                            "terms_version", termsVersion, "terms", terms);
+                    contracts.values().remove(null);
+                    return ok(contracts);
                 }
                 return ok(config());
             case "/gapi/client/rsa":

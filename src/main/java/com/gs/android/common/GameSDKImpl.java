@@ -54,6 +54,7 @@ import com.http.lib.cookie.store.MemoryCookieStore;
 
 import com.google.gson.JsonObject;
 
+import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -533,7 +534,8 @@ public class GameSDKImpl implements IGameSDK {
 
     private void dcInit(final Activity activity) {
         // Runs on every "login" event. Each time it rebuilds the data-collection params from
-        // GameModel and the login's uid and mid, using the activity captured at init().
+        // GameModel and the login's uid and mid, with the activity of init() while it is alive.
+        final WeakReference<Activity> activityRef = new WeakReference<>(activity);
         CallbackManager.getInstance().registerCallback("login", new CallbackManager.DataCallback() {
             @Override
             public void callback(Bundle data) {
@@ -546,7 +548,7 @@ public class GameSDKImpl implements IGameSDK {
                 String mid = data.getString("mid");
                 mDataParamsModel.setUid(uid);
                 mDataParamsModel.setMid(mid);
-                DataCollect.getInstance().dCInit(activity, mDataParamsModel);
+                DataCollect.getInstance().dCInit(activityRef.get(), mDataParamsModel);
                 LogUtils.d("dcInit", "dcInit success");
             }
         });

@@ -329,9 +329,8 @@ public class HttpConfig {
             mHttpClientBuilder.readTimeout(readTimeout == 0? 5L : readTimeout, TimeUnit.SECONDS);
             mHttpClientBuilder.writeTimeout(writeTimeout == 0? 5L : writeTimeout, TimeUnit.SECONDS);
             mHttpClientBuilder.connectTimeout(connectTimeout == 0? 5L : connectTimeout, TimeUnit.SECONDS);
-            // Runs after setRetry, so retry on connection failure is always on in the built client
-            // and setRetry(false) has no lasting effect.
-            mHttpClientBuilder.retryOnConnectionFailure(true);
+            // Runs after setRetry and keeps its choice, so setRetry(false) turns retry off.
+            mHttpClientBuilder.retryOnConnectionFailure(isRetry);
         }
 
         private void setHostNameVerifier() {

@@ -1,10 +1,8 @@
 package com.gs.android.accountloginlib.touristloginlib;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -71,9 +69,8 @@ public class GuidTouristSelectCacheFileDialog extends Dialog implements View.OnC
 
 			if (Build.VERSION.SDK_INT >= 30  ) {
 				Activity mActivityMediaStoreRead = mActivity;
-				// Without WRITE_EXTERNAL_STORAGE the picker is not opened and only a debug log is
-				// written; the dialog stays open.
-				if (mActivityMediaStoreRead != null  && mActivityMediaStoreRead.checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, android.os.Process.myPid(), android.os.Process.myUid()) == PackageManager.PERMISSION_GRANTED) {
+				// The document picker needs no storage permission: the user's choice grants the read.
+				if (mActivityMediaStoreRead != null) {
 					Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
 					intent.addCategory(Intent.CATEGORY_OPENABLE);
 					// Any binary file type is accepted, so the caller must check the content it
@@ -81,7 +78,7 @@ public class GuidTouristSelectCacheFileDialog extends Dialog implements View.OnC
 					intent.setType("application/octet-stream");
 					mActivity.startActivityForResult(intent, BaseTouristCacheLoginActivity.TOUR_FILE_REQUEST_CODE);
 				} else {
-					LogUtils.d("UDID", "readDataFromMediaStore_no_write_sdcard_permission");
+					LogUtils.d("UDID", "readDataFromMediaStore_no_activity");
 				}
 			}
 		}

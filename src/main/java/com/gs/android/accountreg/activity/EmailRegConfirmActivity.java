@@ -70,8 +70,7 @@ public class EmailRegConfirmActivity extends BaseActivity {
                         tvSendAgain.setTextColor(Color.GRAY);
                         tvSendAgain.setEnabled(false);
                         // At 0 the original text and colour come back, the timer stops and count
-                        // is reset to 60. The decrement below then leaves 59, which the next
-                        // countdown shows first.
+                        // is reset to 60, which the next countdown shows first.
                         if (count == 0) {
                             tvSendAgain.setText(originText);
                             int color;
@@ -86,6 +85,7 @@ public class EmailRegConfirmActivity extends BaseActivity {
                             scheduledExecutorService.shutdown();
                             tvSendAgain.setEnabled(true);
                             count = 60;
+                            return;
                         }
                         count--;
                     }
@@ -97,6 +97,12 @@ public class EmailRegConfirmActivity extends BaseActivity {
 
     public void back(View view) {
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        scheduledExecutorService.shutdownNow();
     }
 
     public void sendEmail(View view) {

@@ -39,9 +39,7 @@ public class AgreementTask {
                     return;
                 }
                 String localAgreementVersion = null;
-                if(!successMap.containsKey(FLAG_SHOW_AGREEMENT_STATE)){
-                    return;
-                }
+                // Without the state in the reply the local default below decides.
                 Double serverState = (Double) successMap.get(FLAG_SHOW_AGREEMENT_STATE);
                 String serverAgreementVersion = (String) successMap.get(FLAG_AGREEMENT_VERSION);
                 String agreementUrl = (String) successMap.get(FLAG_CONFIG_URL);

@@ -28,9 +28,9 @@ public abstract class Model {
 
 
         // tokenSecureKey is an instance field that starts as null, so here it always becomes this
-        // package's name.
+        // install's own secret, which only this app can read.
         if (TextUtils.isEmpty(tokenSecureKey)) {
-            tokenSecureKey = Model.class.getPackage().getName();
+            tokenSecureKey = KeyUtils.getsInstance(gContext).getKey();
         }
         // Any failure is only printed. The preference fields then stay null, and a later put or
         // get throws NullPointerException.

@@ -78,11 +78,10 @@ public class ForgetEmailPwdCaptchaConfirmActivity extends BaseActivity {
                             tvSendAgain.setTextColor(mainColor);
                             scheduledExecutorService.shutdown();
                             tvSendAgain.setEnabled(true);
-                            // Set to 60 and then cut to 59 by the line below, so the next
-                            // countdown's first tick shows 59s.
+                            // Set to 60, so the next countdown's first tick shows 60s.
                             count = 60;
+                            return;
                         }
-                        // Runs on every tick, after the zero check as well.
                         --count;
                     }
                 });
@@ -92,6 +91,12 @@ public class ForgetEmailPwdCaptchaConfirmActivity extends BaseActivity {
 
     public void back(View view){
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        scheduledExecutorService.shutdownNow();
     }
 
 

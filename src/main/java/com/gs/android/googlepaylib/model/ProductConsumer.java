@@ -46,7 +46,7 @@ public class ProductConsumer implements PurchasesUpdatedListener {
     }
 
     /**
-     * Runs once after 3 seconds; the scheduler is never shut down here.
+     * Runs once after 3 seconds; the scheduler shuts down once that task has run.
      */
     public void scheduleConsume() {
         ScheduledExecutorService scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
@@ -57,6 +57,7 @@ public class ProductConsumer implements PurchasesUpdatedListener {
                 startConsume();
             }
         }, 3000, TimeUnit.MILLISECONDS);
+        scheduledExecutorService.shutdown();
     }
 
     private void startConsume() {

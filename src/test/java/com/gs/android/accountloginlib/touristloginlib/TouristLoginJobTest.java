@@ -7,15 +7,11 @@ import static com.gs.android.accountloginlib.activity.EmailLoginJobTest.loggedIn
 import static com.gs.android.accountloginlib.activity.EmailLoginJobTest.menu;
 import static com.gs.android.accountloginlib.activity.EmailLoginJobTest.see;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.Manifest;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.IOException;
@@ -46,7 +42,6 @@ public class TouristLoginJobTest {
         d = Device.boot();
         d.server().setAgreement(0, "1.0");
         d.server().setConfig("config_tourist_save_switch", true);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         init(d);
         d.call(SDK + "login");
         d.click("Play as a guest");
@@ -64,6 +59,25 @@ public class TouristLoginJobTest {
         d.click("Later");
         String shown = loggedIn(d);
         assertTrue(shown, shown.contains("login_type=3"));
+    }
+
+    @Test
+    public void aGuestFileOfAnAccountBeingDeletedIsRestoredWithNoSessionKept() throws IOException {
+        d = Device.boot();
+        d.server().setConfig("config_tourist_save_switch", true);
+        init(d);
+        d.call(SDK + "login");
+        d.click("Play as a guest");
+        assertTrue(d.waitUntil(() -> d.screen().contains("BSGenerateTouristConfirmDialog"), 5));
+        d.click("Restore an old guest account from a file");
+        d.click("Choose file");
+        String key = d.server().guest();
+        d.server().revoke(key);
+        d.answer(true, Map.of("uri", guestFile(key)));
+        see(d, "top CacheLoginActivity");
+        d.click("Restore");
+        String shown = loggedIn(d);
+        assertTrue(shown, shown.contains("login_type=3") && shown.contains("toast Your account has been restored"));
     }
 
     private static String guestFile(String accessKey) throws IOException {

@@ -47,6 +47,19 @@ public class AgreementGateTest {
         see(d, "callback GSCallback.onLoginFailure(1, ");
     }
 
+    @Test
+    public void aReplyWithoutTheAgreementStateFollowsTheLocalSetting() {
+        Device d = menu();
+        d.server().setAgreement(null, "1.0");
+        try {
+            d.click("Play as a guest");
+            d.click("Create guest account");
+            see(d, "top AgreementActivity");
+        } finally {
+            d.server().setAgreement(1, "1.0");
+        }
+    }
+
     /** The next start of the game, which logs the saved session in. */
     private static Device start() {
         Device d = Device.boot();
