@@ -39,15 +39,8 @@ public class TouristLoginJobTest {
 
     @Test
     public void returningGuestFromASavedFileIsRemindedToBind() throws IOException {
-        d = Device.boot();
+        guestFilePicker();
         d.server().setAgreement(0, "1.0");
-        d.server().setConfig("config_tourist_save_switch", true);
-        init(d);
-        d.call(SDK + "login");
-        d.click("Play as a guest");
-        assertTrue(d.waitUntil(() -> d.screen().contains("BSGenerateTouristConfirmDialog"), 5));
-        d.click("Restore an old guest account from a file");
-        d.click("Choose file");
         d.answer(true, Map.of("uri", guestFile("not-a-key")));
         see(d, "toast The selected file does not hold a valid guest account");
         d.click("Choose file");
@@ -63,6 +56,18 @@ public class TouristLoginJobTest {
 
     @Test
     public void aGuestFileOfAnAccountBeingDeletedIsRestoredWithNoSessionKept() throws IOException {
+        guestFilePicker();
+        String key = d.server().guest();
+        d.server().revoke(key);
+        d.answer(true, Map.of("uri", guestFile(key)));
+        see(d, "top CacheLoginActivity");
+        d.click("Restore");
+        String shown = loggedIn(d);
+        assertTrue(shown, shown.contains("login_type=3") && shown.contains("toast Your account has been restored"));
+    }
+
+    /** A fresh app with the guest-save switch on, whose login menu's guest dialog has opened the file picker. */
+    private void guestFilePicker() {
         d = Device.boot();
         d.server().setConfig("config_tourist_save_switch", true);
         init(d);
@@ -71,13 +76,6 @@ public class TouristLoginJobTest {
         assertTrue(d.waitUntil(() -> d.screen().contains("BSGenerateTouristConfirmDialog"), 5));
         d.click("Restore an old guest account from a file");
         d.click("Choose file");
-        String key = d.server().guest();
-        d.server().revoke(key);
-        d.answer(true, Map.of("uri", guestFile(key)));
-        see(d, "top CacheLoginActivity");
-        d.click("Restore");
-        String shown = loggedIn(d);
-        assertTrue(shown, shown.contains("login_type=3") && shown.contains("toast Your account has been restored"));
     }
 
     private static String guestFile(String accessKey) throws IOException {
