@@ -36,7 +36,7 @@ public class HttpConfig {
     private static Map<String, OkHttpClient> mHttpClients = new HashMap<>(4);
     public static final String DEFAULT_TAG = "default_tag";
 
-    public static boolean isDebugModel = false; // 是否是DEBUG模式
+    public static boolean isDebugMode = false; // 是否是DEBUG模式
     public static String probePath=""; //嗅探地址
 
     /**
@@ -134,7 +134,7 @@ public class HttpConfig {
         public Builder setDebug(boolean isDebug) {
             this.isDebug = isDebug;
             // Also sets the static flag shared by all clients, as soon as this is called.
-            HttpConfig.isDebugModel = isDebug;
+            HttpConfig.isDebugMode = isDebug;
             return this;
         }
 
