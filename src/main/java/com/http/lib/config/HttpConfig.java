@@ -341,18 +341,18 @@ public class HttpConfig {
         }
 
         private void setSSLConfig() {
-            SSLUtils.SSLParams sslSocketFactory;
+            SSLUtils.SSLParams sslParams;
 
             // With no certificates bksFile and password are ignored; they are used only together
             // with certificates and a non-empty password.
             if (null == certificates) {
-                sslSocketFactory = SSLUtils.getSslSocketFactory();
+                sslParams = SSLUtils.getSslSocketFactory();
             } else if (null != bksFile && !TextUtils.isEmpty(password)) {
-                sslSocketFactory = SSLUtils.getSslSocketFactory(bksFile, password, certificates);
+                sslParams = SSLUtils.getSslSocketFactory(bksFile, password, certificates);
             } else {
-                sslSocketFactory = SSLUtils.getSslSocketFactory(certificates);
+                sslParams = SSLUtils.getSslSocketFactory(certificates);
             }
-            mHttpClientBuilder.sslSocketFactory(sslSocketFactory.sSLSocketFactory, sslSocketFactory.trustManager);
+            mHttpClientBuilder.sslSocketFactory(sslParams.sSLSocketFactory, sslParams.trustManager);
 
         }
 
