@@ -55,7 +55,7 @@ public class AppleLoginWebActivity extends BaseActivity {
 
         url = String.format(url, appleLoginClientId, appleLoginRedirectUrl);
         LogUtils.i(TAG, "apple_login_url:" + url);
-        llWebView = (FrameLayout) findViewById(ResourceUtil.getId(this, "gs_layout_id_web_view"));
+        llWebView = findViewById(ResourceUtil.getId(this, "gs_layout_id_web_view"));
         mWebView = new CustomWebView(mContext);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         llWebView.addView(mWebView, params);

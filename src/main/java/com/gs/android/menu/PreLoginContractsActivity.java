@@ -78,10 +78,10 @@ public class PreLoginContractsActivity extends BaseActivity {
             finish();
             return;
         }
-        LinearLayout list = (LinearLayout) findViewById(ResourceUtil.getId(this, "gs_id_terms_list"));
+        LinearLayout list = findViewById(ResourceUtil.getId(this, "gs_id_terms_list"));
         for (final TermsItem item : terms) {
             View row = LayoutInflater.from(this).inflate(ResourceUtil.getLayoutId(this, "gs_item_terms"), list, false);
-            CheckBox check = (CheckBox) row.findViewById(ResourceUtil.getId(this, "gs_id_terms_check"));
+            CheckBox check = row.findViewById(ResourceUtil.getId(this, "gs_id_terms_check"));
             check.setText(item.getShowContent());
             View detail = row.findViewById(ResourceUtil.getId(this, "gs_id_terms_detail"));
             if (TextUtils.isEmpty(item.getAgreementDetailUrl())) {
@@ -91,7 +91,7 @@ public class PreLoginContractsActivity extends BaseActivity {
                         .withString("url", item.getAgreementDetailUrl()).navigation());
             }
             if (!TextUtils.isEmpty(item.getNightAgreementTips())) {
-                nightCheck = (CheckBox) row.findViewById(ResourceUtil.getId(this, "gs_id_terms_night"));
+                nightCheck = row.findViewById(ResourceUtil.getId(this, "gs_id_terms_night"));
                 nightCheck.setText(item.getNightAgreementTips());
                 nightCheck.setVisibility(View.VISIBLE);
             }

@@ -28,7 +28,7 @@ public class UserCenterDeleteRoleActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(ResourceUtil.getLayoutId(this, "gs_activity_user_center_role_delete"));
-        gsAccountDeleteKey = (EditText) findViewById(ResourceUtil.getId(this, "gs_account_delete_key"));
+        gsAccountDeleteKey = findViewById(ResourceUtil.getId(this, "gs_account_delete_key"));
     }
 
     public void back(View view) {

@@ -36,11 +36,11 @@ public class UserCenterResetPwdActivity extends BaseActivity {
     }
 
     private void initView() {
-        gsResetPwdOldPwd = (EditText) findViewById(ResourceUtil.getId(this, "gs_reset_pwd_old_pwd"));
-        gsResetPwdNewPwd = (EditText) findViewById(ResourceUtil.getId(this, "gs_reset_pwd_new_pwd"));
-        gsResetPwdConfirmPwd = (EditText) findViewById(ResourceUtil.getId(this, "gs_reset_pwd_confirm_pwd"));
-        gsResetPwdAccountId = (TextView) findViewById(ResourceUtil.getId(this, "gs_reset_pwd_account_id"));
-        gsResetPwdAccountIdTip = (TextView) findViewById(ResourceUtil.getId(this, "gs_reset_pwd_account_id_tip"));
+        gsResetPwdOldPwd = findViewById(ResourceUtil.getId(this, "gs_reset_pwd_old_pwd"));
+        gsResetPwdNewPwd = findViewById(ResourceUtil.getId(this, "gs_reset_pwd_new_pwd"));
+        gsResetPwdConfirmPwd = findViewById(ResourceUtil.getId(this, "gs_reset_pwd_confirm_pwd"));
+        gsResetPwdAccountId = findViewById(ResourceUtil.getId(this, "gs_reset_pwd_account_id"));
+        gsResetPwdAccountIdTip = findViewById(ResourceUtil.getId(this, "gs_reset_pwd_account_id_tip"));
 
         String email = getIntent().getStringExtra("email");
         String tel = getIntent().getStringExtra("tel");

@@ -65,23 +65,23 @@ public class EmailLoginActivity extends BaseActivity implements View.OnClickList
      * 初始化邮箱登录
      */
     private void initView() {
-        gsIdEtUsername = (EditText) findViewById(ResourceUtil.getId(mContext, "gs_id_et_username"));
+        gsIdEtUsername = findViewById(ResourceUtil.getId(mContext, "gs_id_et_username"));
         if (GameModel.getCurrentPlatform().is8877PlatForm()) {
             gsIdEtUsername.setHint(ResourceUtil.getStringId(this, "gs_string_input_xm_account"));
         }
-        gsDrowdownWindow = (GSDrowdownWindow) findViewById(ResourceUtil.getId(mContext, "gs_id_gs_dropdown_view"));
-        gsIdFindPwd = (TextView) findViewById(ResourceUtil.getId(mContext, "gs_id_find_pwd"));
-        gsIdEtPwd = (EditText) findViewById(ResourceUtil.getId(mContext, "gs_id_et_pwd"));
+        gsDrowdownWindow = findViewById(ResourceUtil.getId(mContext, "gs_id_gs_dropdown_view"));
+        gsIdFindPwd = findViewById(ResourceUtil.getId(mContext, "gs_id_find_pwd"));
+        gsIdEtPwd = findViewById(ResourceUtil.getId(mContext, "gs_id_et_pwd"));
 
-        gsIdEtUsernameClear = (ImageView) findViewById(ResourceUtil.getId(mContext, "gs_id_et_username_clear"));
+        gsIdEtUsernameClear = findViewById(ResourceUtil.getId(mContext, "gs_id_et_username_clear"));
         gsIdEtUsernameClear.setVisibility(View.GONE);
 
-        gsIdEtUsernameDropdown = (ImageView) findViewById(ResourceUtil.getId(mContext, "gs_id_et_username_dropdown"));
+        gsIdEtUsernameDropdown = findViewById(ResourceUtil.getId(mContext, "gs_id_et_username_dropdown"));
         gsIdEtUsernameDropdown.setOnClickListener(this);
 
-        gsIdEtPwdClear = (View) findViewById(ResourceUtil.getId(mContext, "gs_id_et_pwd_clear"));
+        gsIdEtPwdClear = findViewById(ResourceUtil.getId(mContext, "gs_id_et_pwd_clear"));
 
-        gsIdRembPwd = (CheckBox) findViewById(ResourceUtil.getId(mContext, "gs_id_remb_pwd"));
+        gsIdRembPwd = findViewById(ResourceUtil.getId(mContext, "gs_id_remb_pwd"));
 
         gsIdEtUsernameClear.setOnClickListener(this);
         gsIdEtPwdClear.setOnClickListener(this);

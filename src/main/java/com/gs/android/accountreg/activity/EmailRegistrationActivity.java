@@ -49,7 +49,7 @@ public class EmailRegistrationActivity extends BaseActivity implements View.OnCl
         if (GameModel.sdkConfig.getConfigEmailList() != null && !GameModel.sdkConfig.getConfigEmailList().isEmpty()) {
             // Defaults to the first configured suffix; with an empty list the layout's own text is
             // used.
-            gsIdInputEmailSuffix.setText((CharSequence) GameModel.sdkConfig.getConfigEmailList().get(0));
+            gsIdInputEmailSuffix.setText(GameModel.sdkConfig.getConfigEmailList().get(0));
         }
         gsPopupWindow = new GSPopupWindow(this, DensityUtil.dip2px(this, 260), DensityUtil.dip2px(this, 160), GameModel.sdkConfig.getConfigEmailList(), this);
         gsPopupWindow.setOutsideTouchable(true);
