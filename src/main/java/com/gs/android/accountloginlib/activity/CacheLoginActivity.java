@@ -39,11 +39,10 @@ public class CacheLoginActivity extends BaseTouristCacheLoginActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //缓存登录，不显示界面
-        final Class<User> userClass = User.class;
         final String accessKey = getIntent().getStringExtra("access_key");
         final int loginType = getIntent().getIntExtra("login_type", -1);
         final Boolean fromRetrieveUsers = getIntent().getBooleanExtra("fromRetrieveUsers", false);
-        CacheLoginTask.doLogin(accessKey, new SimpleHttpCallback<User>(userClass, this) {
+        CacheLoginTask.doLogin(accessKey, new SimpleHttpCallback<User>(User.class, this) {
             @Override
             public void onRequestSuccess(User user) {
                 if (user != null) {

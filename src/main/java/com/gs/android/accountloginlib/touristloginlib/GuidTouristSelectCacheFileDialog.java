@@ -67,10 +67,9 @@ public class GuidTouristSelectCacheFileDialog extends Dialog implements View.OnC
 	private void openAndChooseTouristMediaStoreFile() {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 
-			if (Build.VERSION.SDK_INT >= 30  ) {
-				Activity mActivityMediaStoreRead = mActivity;
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 				// The document picker needs no storage permission: the user's choice grants the read.
-				if (mActivityMediaStoreRead != null) {
+				if (mActivity != null) {
 					Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
 					intent.addCategory(Intent.CATEGORY_OPENABLE);
 					// Any binary file type is accepted, so the caller must check the content it
