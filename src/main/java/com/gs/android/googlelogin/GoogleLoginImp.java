@@ -43,7 +43,7 @@ public class GoogleLoginImp implements IThirdLogin {
     private boolean isNeedWait = false;
 
     private GoogleLoginListener googleLoginListener;
-    private GoogleSignInClient mGoogleApiClient;
+    private GoogleSignInClient mGoogleSignInClient;
 
     public GoogleLoginImp() {
     }
@@ -67,7 +67,7 @@ public class GoogleLoginImp implements IThirdLogin {
                     .requestServerAuthCode(serverClientId) // 获取服务端授权码
                     .requestEmail()//获取用户电子邮件地址
                     .build();
-            mGoogleApiClient = GoogleSignIn.getClient(mActivity, gso);
+            mGoogleSignInClient = GoogleSignIn.getClient(mActivity, gso);
             isInit = true;
         }
     }
@@ -87,7 +87,7 @@ public class GoogleLoginImp implements IThirdLogin {
             // Blocks the calling thread for up to 3 seconds until the sign-out from signOut
             // finishes.
             needWait();
-            Intent signInIntent = mGoogleApiClient.getSignInIntent();
+            Intent signInIntent = mGoogleSignInClient.getSignInIntent();
             mActivity.startActivityForResult(signInIntent, GOOGLE_SIGN_IN_CODE);
         } else {
             if (null != googleLoginListener) {
@@ -107,8 +107,8 @@ public class GoogleLoginImp implements IThirdLogin {
         // Checks every 200 ms; after 3000 ms it continues even if the sign-out is still running.
         while (isNeedWait) {
             long currentTime = System.currentTimeMillis();
-            long wastTime = currentTime - startTime;
-            if (wastTime >= 3 * 1000) {
+            long elapsedTime = currentTime - startTime;
+            if (elapsedTime >= 3 * 1000) {
                 break;
             } else {
                 SystemClock.sleep(200);
@@ -145,8 +145,8 @@ public class GoogleLoginImp implements IThirdLogin {
                 // Retries every 300 ms until a client exists, then signs out and clears the wait
                 // flag.
                 do {
-                    if (null != mGoogleApiClient) { // 退出google登录
-                        mGoogleApiClient.signOut();
+                    if (null != mGoogleSignInClient) { // 退出google登录
+                        mGoogleSignInClient.signOut();
                         isSignOut = true;
                     }
                     if (!isSignOut) SystemClock.sleep(300);
