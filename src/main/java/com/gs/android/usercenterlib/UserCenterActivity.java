@@ -157,8 +157,8 @@ public class UserCenterActivity extends BaseActivity {
                             UserCenterActivity.this.userDetail = userDetail;
 
                             gsIdTvUserCenterUid.setText(user.getUid());
-                            int at = SyncUserTypeHelper.INSTANCE.getAccountType(UserCenterActivity.this.userDetail);
-                            updateAccountType(at);
+                            int accountType = SyncUserTypeHelper.INSTANCE.getAccountType(UserCenterActivity.this.userDetail);
+                            updateAccountType(accountType);
                             gsIdTvUserCenterRegistrationTime.setText(UserCenterActivity.this.userDetail.getRegTime());
                         }
                     }
@@ -182,10 +182,10 @@ public class UserCenterActivity extends BaseActivity {
      * setEvent.
      */
     private void updateAccountType(int accountType) {
-        AccountMenuItem accountMenuItem = new AccountMenuItem(1);
-        accountMenuItem.setIconRes(ResourceUtil.getDrawableId(mContext, "gs_ic_sdk_uc_modify"));
+        AccountMenuItem resetPwd = new AccountMenuItem(1);
+        resetPwd.setIconRes(ResourceUtil.getDrawableId(mContext, "gs_ic_sdk_uc_modify"));
 
-        accountMenuItem.setTitle(getString(ResourceUtil.getStringId(mContext, "gs_string_user_center_reset_pwd")));
+        resetPwd.setTitle(getString(ResourceUtil.getStringId(mContext, "gs_string_user_center_reset_pwd")));
 
         AccountMenuItem customerService = new AccountMenuItem(2);
         customerService.setIconRes(ResourceUtil.getDrawableId(mContext, "gs_ic_sdk_uc_service"));
@@ -218,7 +218,7 @@ public class UserCenterActivity extends BaseActivity {
             if (accountType == 0
                     || accountType == 6
                     || accountType == 7) {
-                menuItemList.add(accountMenuItem);
+                menuItemList.add(resetPwd);
                 menuItemList.add(customerService);
                 if (GameModel.sdkConfig.getConfigAccountRevokeSwitch()) {
                     menuItemList.add(deleteRole);
