@@ -74,10 +74,10 @@ public class GoogleSkuHelper implements PurchasesUpdatedListener {
      * Queries exactly one product id as an in-app type, not a subscription.
      */
     private void querySkuDetail(String productId) {
-        List<String> moneyList = new ArrayList<>();
-        moneyList.add(productId);
+        List<String> skuList = new ArrayList<>();
+        skuList.add(productId);
         SkuDetailsParams.Builder skuParameters = SkuDetailsParams.newBuilder();
-        skuParameters.setSkusList(moneyList).setType(BillingClient.SkuType.INAPP);
+        skuParameters.setSkusList(skuList).setType(BillingClient.SkuType.INAPP);
         billingClient.querySkuDetailsAsync(skuParameters.build(), new SkuDetailsResponseListener() {
             @Override
             public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> list) {

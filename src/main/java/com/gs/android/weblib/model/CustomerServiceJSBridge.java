@@ -41,11 +41,11 @@ public class CustomerServiceJSBridge {
     @JavascriptInterface
     public void addImage() {
         // 检查权限
-        int permisionCheck = mActivity.checkPermission(Manifest.permission.READ_EXTERNAL_STORAGE,
+        int permissionCheck = mActivity.checkPermission(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Process.myPid(), Process.myUid());
         // When permission is missing, the chooser is never opened in this call; the page must call
         // addImage again after the user grants it.
-        if (permisionCheck != PackageManager.PERMISSION_GRANTED) {
+        if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
             ToastUtils.showToast(mActivity.getString(ResourceUtil.getStringId(mActivity, "gs_string_need_sdcard_permission")));
             // Runtime permission requests exist only from API 23; older devices just get the
             // toast.
