@@ -22,7 +22,7 @@ import com.gs.android.base.widget.BaseTouristCacheLoginActivity;
  * used last time; leaving it by close or back reports a cancelled login.
  */
 public class LoginMenuActivity extends BaseTouristCacheLoginActivity {
-    private long firstClicked;
+    private long lastClickTime;
     private View gsLayoutIdAppleLogin;
     private View gsLayoutIdGoogleLogin;
     private View gsLayoutIdAccountLogin;
@@ -112,18 +112,18 @@ public class LoginMenuActivity extends BaseTouristCacheLoginActivity {
     }
 
     public void accountLogin(View view) {
-        // Debounce shared by all four login buttons: firstClicked is one field, so a tap on any
+        // Debounce shared by all four login buttons: lastClickTime is one field, so a tap on any
         // button blocks every button for 1000 ms. A zero value means no tap yet, so the first tap
         // always passes.
-        if (firstClicked == 0 || (System.currentTimeMillis() - firstClicked) > 1000) {
-            firstClicked = System.currentTimeMillis();
+        if (lastClickTime == 0 || (System.currentTimeMillis() - lastClickTime) > 1000) {
+            lastClickTime = System.currentTimeMillis();
             Router.getInstance().build("/emailLogin/EmailLoginActivity").navigation();
         }
     }
 
     public void touristLogin(View view) {
-        if (firstClicked == 0 || (System.currentTimeMillis() - firstClicked) > 1000) {
-            firstClicked = System.currentTimeMillis();
+        if (lastClickTime == 0 || (System.currentTimeMillis() - lastClickTime) > 1000) {
+            lastClickTime = System.currentTimeMillis();
             TouristUtils touristUtils = new TouristUtils();
             // A cached tourist key is tried first; only when none is found does a fresh tourist
             // login start.
@@ -159,15 +159,15 @@ public class LoginMenuActivity extends BaseTouristCacheLoginActivity {
     }
 
     public void googleLogin(View view) {
-        if (firstClicked == 0 || (System.currentTimeMillis() - firstClicked) > 1000) {
-            firstClicked = System.currentTimeMillis();
+        if (lastClickTime == 0 || (System.currentTimeMillis() - lastClickTime) > 1000) {
+            lastClickTime = System.currentTimeMillis();
             Router.getInstance().build("/googleLogin/GoogleLoginActivity").navigation();
         }
     }
 
     public void appleLogin(View view) {
-        if (firstClicked == 0 || (System.currentTimeMillis() - firstClicked) > 1000) {
-            firstClicked = System.currentTimeMillis();
+        if (lastClickTime == 0 || (System.currentTimeMillis() - lastClickTime) > 1000) {
+            lastClickTime = System.currentTimeMillis();
             Router.getInstance().build("/appleLogin/AppleLoginActivity").navigation();
         }
     }

@@ -49,7 +49,7 @@ public class UserCenterActivity extends BaseActivity {
     private AccountMenuAdapter accountMenuAdapter;
     private UserDetail userDetail;
     private User user;
-    private long firstClicked;
+    private long lastClickTime;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -83,12 +83,12 @@ public class UserCenterActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Ignores taps within 1000 ms of the previous accepted tap, blocking double
                 // navigation. Zero means no tap yet.
-                if (firstClicked != 0) {
-                    if (System.currentTimeMillis() - firstClicked < 1000) {
+                if (lastClickTime != 0) {
+                    if (System.currentTimeMillis() - lastClickTime < 1000) {
                         return;
                     }
                 }
-                firstClicked = System.currentTimeMillis();
+                lastClickTime = System.currentTimeMillis();
 
                 // Branches on the item id given to AccountMenuItem, not on grid position, so menu
                 // order can vary per account type.

@@ -17,7 +17,7 @@ public class UserCenterTouristUpgradeMenuActivity extends BaseActivity {
      * Time of the last accepted click, shared by all three bind buttons, so a quick click on
      * another option is ignored as well.
      */
-    private long firstClicked;
+    private long lastClickTime;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -55,11 +55,11 @@ public class UserCenterTouristUpgradeMenuActivity extends BaseActivity {
 
     public void bindPlatform(View view) {
         // ignore repeated clicks within one second
-        if (firstClicked != 0 && System.currentTimeMillis() - firstClicked <= 1000) {
+        if (lastClickTime != 0 && System.currentTimeMillis() - lastClickTime <= 1000) {
             return;
         }
 
-        firstClicked = System.currentTimeMillis();
+        lastClickTime = System.currentTimeMillis();
 
         // Forwards the origin flags and pay info so the bind flow can return to the right place
         // when it succeeds.
@@ -71,11 +71,11 @@ public class UserCenterTouristUpgradeMenuActivity extends BaseActivity {
     }
 
     public void bindGoogle(View view) {
-        if (firstClicked != 0 && System.currentTimeMillis() - firstClicked <= 1000) {
+        if (lastClickTime != 0 && System.currentTimeMillis() - lastClickTime <= 1000) {
             return;
         }
 
-        firstClicked = System.currentTimeMillis();
+        lastClickTime = System.currentTimeMillis();
 
         Router.getInstance().build("/googleLogin/GoogleLoginActivity")
                 .withBoolean("touristUpgrade", true)
@@ -86,11 +86,11 @@ public class UserCenterTouristUpgradeMenuActivity extends BaseActivity {
     }
 
     public void bindApple(View view) {
-        if (firstClicked != 0 && System.currentTimeMillis() - firstClicked <= 1000) {
+        if (lastClickTime != 0 && System.currentTimeMillis() - lastClickTime <= 1000) {
             return;
         }
 
-        firstClicked = System.currentTimeMillis();
+        lastClickTime = System.currentTimeMillis();
 
         Router.getInstance().build("/appleLogin/AppleLoginActivity")
                 .withBoolean("touristUpgrade", true)
