@@ -83,22 +83,22 @@ public abstract class BasicHttpCallback extends StringCallback {
 
         // Maps library error codes 0, 2, 3, 4 and 5 to localized strings; every other code falls
         // back to the network-error text.
-        String error = e.getErrorCode() == 0 ? SDKLoader.applicationContext
+        String error = e.getErrorCode() == HttpException.UNKNOWN_ERROR ? SDKLoader.applicationContext
                 .getString(ResourceUtil.getStringId(
                         SDKLoader.applicationContext, "gs_string_unknown_error")) :
-                e.getErrorCode() == 2 ?
+                e.getErrorCode() == HttpException.NULL_POINTER_ERROR ?
                         SDKLoader.applicationContext
                                 .getString(ResourceUtil.getStringId(
                                         SDKLoader.applicationContext, "gs_string_null_pointer_exception")) :
-                        e.getErrorCode() == 3 ?
+                        e.getErrorCode() == HttpException.CERTIFICATE_ERROR ?
                                 SDKLoader.applicationContext
                                         .getString(ResourceUtil.getStringId(
                                                 SDKLoader.applicationContext, "gs_string_certificate_verify_error")) :
-                                e.getErrorCode() == 4 ?
+                                e.getErrorCode() == HttpException.CLASS_CAST_ERROR ?
                                         SDKLoader.applicationContext
                                                 .getString(ResourceUtil.getStringId(
                                                         SDKLoader.applicationContext, "gs_string_class_cast_error")) :
-                                        e.getErrorCode() == 5 ?
+                                        e.getErrorCode() == HttpException.JSON_PARSE_ERROR ?
                                                 SDKLoader.applicationContext
                                                         .getString(ResourceUtil.getStringId(
                                                                 SDKLoader.applicationContext, "gs_string_json_parse_error")) :
