@@ -50,7 +50,7 @@ public class AdHelper {
      * The push token goes to AppsFlyer (uninstall measurement) once AppsFlyer has a dev key.
      */
     public static void setPushToken(String token) {
-        if (TextUtils.isEmpty(token) || TextUtils.isEmpty(AFHelper.appsFlyerAdvertisingAppToken)
+        if (TextUtils.isEmpty(token) || TextUtils.isEmpty(AFHelper.appsFlyerDevKey)
                 || SDKLoader.applicationContext == null) {
             return;
         }

@@ -26,7 +26,7 @@ public class AFHelper {
      * Doubles as the enabled flag: trackEvent and reportRevenue do nothing while this is null or
      * empty, so it stays unset until afInit reads a key.
      */
-    public static String appsFlyerAdvertisingAppToken;
+    public static String appsFlyerDevKey;
 
     public static void afInit(Activity activity) {
         // Catching Throwable keeps a missing meta-data bundle or an SDK failure from crashing the
@@ -36,15 +36,15 @@ public class AFHelper {
             ApplicationInfo info = manager.getApplicationInfo(activity.getPackageName(),
                     PackageManager.GET_META_DATA);
             Bundle meta = info.metaData;
-            appsFlyerAdvertisingAppToken = meta.getString("appsflyer_dev_key");
-            LogUtils.d("AppsFlyer", "key:" + appsFlyerAdvertisingAppToken);
-            if (TextUtils.isEmpty(appsFlyerAdvertisingAppToken)) {
+            appsFlyerDevKey = meta.getString("appsflyer_dev_key");
+            LogUtils.d("AppsFlyer", "key:" + appsFlyerDevKey);
+            if (TextUtils.isEmpty(appsFlyerDevKey)) {
                 return;
             }
             // The customer id is set before init so the first tracked session already carries it,
             // e.g. udid "u1" and adid "a2" give "u1:a2".
             AppsFlyerLib.getInstance().setCustomerUserId(GameModel.getUdid() + ":" + GameModel.getAdid());
-            AppsFlyerLib.getInstance().init(appsFlyerAdvertisingAppToken, null, activity.getApplicationContext());
+            AppsFlyerLib.getInstance().init(appsFlyerDevKey, null, activity.getApplicationContext());
             AppsFlyerLib.getInstance().startTracking(activity.getApplication());
             LogUtils.d("AppsFlyer", "appsflyer_init_succeed");
         } catch (Throwable e) {
@@ -56,7 +56,7 @@ public class AFHelper {
         if (context == null) {
             return;
         }
-        if (TextUtils.isEmpty(appsFlyerAdvertisingAppToken)) {
+        if (TextUtils.isEmpty(appsFlyerDevKey)) {
             return;
         }
         try {
@@ -83,7 +83,7 @@ public class AFHelper {
         if (!GameModel.sdkConfig.getConfigPayReport()) {
             return;
         }
-        if (TextUtils.isEmpty(appsFlyerAdvertisingAppToken)) {
+        if (TextUtils.isEmpty(appsFlyerDevKey)) {
             return;
         }
         try {
