@@ -25,7 +25,7 @@ public class GooglePayServiceImpl implements IPayService {
     }
 
     @Override
-    public void receiveExchangeProduct(Context context, String orderId, String productId, String payExchange, String currencyUnit, String originJson, String signature) {
-        new ProductProcessor().receiveExchangeProduct(context, orderId, productId, payExchange, currencyUnit, originJson, signature);
+    public void receiveExchangeProduct(Context context, String cpServerId, String cpServerName, String outTradeNo, String productId, String notifyUrl, String extensionInfo) {
+        new ProductProcessor().receiveExchangeProduct(context, cpServerId, cpServerName, outTradeNo, productId, notifyUrl, extensionInfo);
     }
 }

@@ -40,19 +40,19 @@ public class ProductProcessor implements IProductProcessor {
     }
 
     @Override
-    public void receiveExchangeProduct(Context context, String orderId, String productId, String payExchange, String currencyUnit, String originJson, String signature) {
-        // The listener's orderId and productId come from the helper's result and shadow the method
+    public void receiveExchangeProduct(Context context, String cpServerId, String cpServerName, String outTradeNo, String productId, String notifyUrl, String extensionInfo) {
+        // The listener's productId and outTradeNo come from the helper's result and shadow the method
         // arguments.
         new ReceiveGoogleProductHelper(context, new ReceiveGoogleProductHelper.ReceiveExchangeProductListener() {
             @Override
-            public void onReceiveExchangeProductSuccess(String orderId, String productId, String outOfOrder) {
-                GSCallbackHelper.onReceiveExchangeProductSuccess(orderId, productId, outOfOrder);
+            public void onReceiveExchangeProductSuccess(String productId, String outTradeNo, String bsOrderNo) {
+                GSCallbackHelper.onReceiveExchangeProductSuccess(productId, outTradeNo, bsOrderNo);
             }
 
             @Override
             public void onReceiveExchangeProductFail(int code, String msg) {
                 GSCallbackHelper.onReceiveExchangeProductFail(code, msg);
             }
-        }).receiveExchangeProduct(orderId, productId, payExchange, currencyUnit, originJson, signature);
+        }).receiveExchangeProduct(cpServerId, cpServerName, outTradeNo, productId, notifyUrl, extensionInfo);
     }
 }

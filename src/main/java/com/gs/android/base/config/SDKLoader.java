@@ -53,16 +53,16 @@ public class SDKLoader {
 
     /**
      * 兑换商品领取
-     * @param activity
+     * @param context
+     * @param cpServerId
+     * @param cpServerName
+     * @param outTradeNo
      * @param productId
-     * @param roleName
-     * @param roleId
-     * @param serverId
-     * @param serverName
-     * @param extra
+     * @param notifyUrl
+     * @param extensionInfo
      */
-    public static void receiveExchangeProduct(Context activity, String productId, String roleName, String roleId, String serverId, String serverName, String extra) {
-        GooglePayService.INSTANCE.receiveExchangeProduct(activity, productId, roleName, roleId, serverId, serverName, extra);
+    public static void receiveExchangeProduct(Context context, String cpServerId, String cpServerName, String outTradeNo, String productId, String notifyUrl, String extensionInfo) {
+        GooglePayService.INSTANCE.receiveExchangeProduct(context, cpServerId, cpServerName, outTradeNo, productId, notifyUrl, extensionInfo);
     }
 
 }
