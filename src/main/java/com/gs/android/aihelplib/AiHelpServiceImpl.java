@@ -25,8 +25,8 @@ public class AiHelpServiceImpl implements IAiHelpService {
     }
 
     @Override
-    public void showAllFAQSections(Activity activity, String uid, String gamename, String accessKey, String channel) {
-        new AIHelpManager().showAllFAQSections(activity, uid, gamename, accessKey, channel);
+    public void showAllFAQSections(Activity activity, String userId, String userName, String serverId, String customData) {
+        new AIHelpManager().showAllFAQSections(activity, userId, userName, serverId, customData);
     }
 
     @Override
@@ -35,7 +35,7 @@ public class AiHelpServiceImpl implements IAiHelpService {
     }
 
     @Override
-    public void updateUserInfo(String uid, String gamename, String accessKey, String channel, String sign) {
+    public void updateUserInfo(String userId, String userName, String serverId, String customData, String userTag) {
 
     }
 
