@@ -126,14 +126,14 @@ class AIHelpManager : IAiHelpService {
         // The dialog stays up until the request succeeds or fails; onFinish does not dismiss it.
         showLoading(activity)
 
-        val userModel = UserModel.getInstance().getUser()
+        val user = UserModel.getInstance().getUser()
         val params: MutableMap<String, String?> = HashMap()
         params["game_id"] = GameModel.getAppId()
         // Without a logged-in user, only game_id is sent.
-        if (null != userModel) {
-            params["access_key"] = userModel.accessKey
-            params["uid"] = userModel.uid
-            params["mid"] = userModel.mid
+        if (null != user) {
+            params["access_key"] = user.accessKey
+            params["uid"] = user.uid
+            params["mid"] = user.mid
         }
         NetworkUtil.execute(
             Host.configAiHelpCsHost, "/globalcs/api/client/tag_config", params,
