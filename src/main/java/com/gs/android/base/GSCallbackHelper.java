@@ -140,13 +140,13 @@ public class GSCallbackHelper {
 
     }
 
-    public static void onQueryHistoryOrdersSuccess(String encodeOrders, String combineId) {
+    public static void onQueryHistoryOrdersSuccess(String encodeOrders, String nextPageToken) {
         if (gsCallback != null) {
-            gsCallback.onQueryHistoryOrdersSuccess(encodeOrders, combineId);
+            gsCallback.onQueryHistoryOrdersSuccess(encodeOrders, nextPageToken);
         }
         if (extraCallbackList != null) {
             for (GSCallback extraCallback : extraCallbackList) {
-                extraCallback.onQueryHistoryOrdersSuccess(encodeOrders, combineId);
+                extraCallback.onQueryHistoryOrdersSuccess(encodeOrders, nextPageToken);
             }
         }
 
