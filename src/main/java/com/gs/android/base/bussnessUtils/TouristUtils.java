@@ -158,8 +158,7 @@ public class TouristUtils {
 
     private String getAccessKeyFromSP(Context context) {
         SimpleDataModel simpleDataModel = new SimpleDataModel(context);
-        String result = simpleDataModel.getTouristToken();
-        return result;
+        return simpleDataModel.getTouristToken();
     }
 
     public void deleteCachedTouristAccessKey(Context context, String appKey){

@@ -184,8 +184,7 @@ public class CommonParamsInterceptor implements Interceptor {
 
     private String buildRequestSign(Map<String, String> params) {
         // The digest depends on GameModel.getAppKey(), so client and server must share that key.
-        String sign = MD5.sign(createLinkStringByValue(params), GameModel.getAppKey());
-        return sign;
+        return MD5.sign(createLinkStringByValue(params), GameModel.getAppKey());
     }
 
     // Concatenates the values in key order, skipping item name and description
