@@ -21,7 +21,7 @@ object NetPath {
 
     const val SNS_LOGIN = "/gapi/client/sns.login"
     const val TOURIST_LOGIN = "/gapi/client/tourist.login"
-    const val cache_LOGIN = "/gapi/client/cache.login"           //缓存登录
+    const val CACHE_LOGIN = "/gapi/client/cache.login"           //缓存登录
 
     /**
      * The two mail-send paths are picked per platform through IPlatform.getMailSendUrl().
