@@ -53,14 +53,14 @@ public class GameModel {
     private static String serverName;
 
     /**
-     * @param m channel number of the build
+     * @param channelId channel number of the build
      */
-    public static void init(Context ctx, Activity activity, String merchantId, String appId, String serverId, String m) {
+    public static void init(Context ctx, Activity activity, String merchantId, String appId, String serverId, String channelId) {
         applicationContext = ctx.getApplicationContext();
         GameModel.merchantId = merchantId;
         GameModel.appId = appId;
         GameModel.serverId = serverId;
-        GameModel.channelId = m;
+        GameModel.channelId = channelId;
         try {
             PackageInfo info = applicationContext.getPackageManager().getPackageInfo(applicationContext.getPackageName(), 0);
             appVer = info.versionName;
