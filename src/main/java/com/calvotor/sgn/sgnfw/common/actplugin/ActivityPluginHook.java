@@ -142,11 +142,10 @@ public class ActivityPluginHook {
                 Log.d(TAG, "plugin name=\"" + strClassName + "\"");
 
                 try {
-                    Class cls_ = ActivityPlugin.class;
                     // Meta-data keys are iterated in bundle order, which is not fixed, so the
                     // plugin order and therefore the callback order are not guaranteed.
                     Class cls = Class.forName(strClassName);
-                    if (cls_.isAssignableFrom(cls)) {
+                    if (ActivityPlugin.class.isAssignableFrom(cls)) {
                         try {
                             Log.d(TAG,
                                     "Creating instance of class [" + strClassName + "]");
