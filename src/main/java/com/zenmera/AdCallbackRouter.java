@@ -30,14 +30,14 @@ public class AdCallbackRouter implements
     /**
      * The stored kind is read only by isAvailableFor.
      */
-    private AdKind status;
+    private AdKind kind;
 
     private Object listener;
 
 
-    public AdCallbackRouter(Object listener, AdKind status) {
+    public AdCallbackRouter(Object listener, AdKind kind) {
         this.listener = listener;
-        this.status = status;
+        this.kind = kind;
     }
 
 
@@ -81,12 +81,12 @@ public class AdCallbackRouter implements
             // This path updates reward state, while the Glossom path below updates interstitial
             // state.
             AdManager.getInstance().setRewardState(zoneId, state);
-            Boolean changed = AdManager.getInstance().isZoneReady(zoneId);
+            Boolean after = AdManager.getInstance().isZoneReady(zoneId);
             // The listener hears only real readiness flips, so repeated signals with the same
             // availability stay silent.
-            if (before == changed)
+            if (before == after)
                 return;
-            callback.onAdAvailabilityChange(zoneId, changed);
+            callback.onAdAvailabilityChange(zoneId, after);
         }
     }
 
@@ -114,19 +114,19 @@ public class AdCallbackRouter implements
             AdState state = available ? AdState.READY : AdState.WAIT;
             // This path updates interstitial state, while the path above updates reward state.
             AdManager.getInstance().setInterstitialState(zoneId, state);
-            Boolean changed = AdManager.getInstance().isZoneReady(zoneId);
+            Boolean after = AdManager.getInstance().isZoneReady(zoneId);
             // The listener hears only real readiness flips, so repeated signals with the same
             // availability stay silent.
-            if (before == changed)
+            if (before == after)
                 return;
-            callback.onAdAvailabilityChange(zoneId, changed);
+            callback.onAdAvailabilityChange(zoneId, after);
 
         }
     }
 
     public boolean isAvailableFor(AdAvailableListener listener) {
         // This matches only routers created with AVAILABLE and holding an equal listener.
-        return AdKind.AVAILABLE.equals(status) && this.listener.equals(listener);
+        return AdKind.AVAILABLE.equals(kind) && this.listener.equals(listener);
     }
 
     @Override
