@@ -29,12 +29,12 @@ public class AdManager {
    * lifecycle call checks it.
    */
   private static Boolean configured = false;
-  private static List zoneIds = new ArrayList();
+  private static List<String> zoneIds = new ArrayList<String>();
   private boolean canShowAd = true;
-  List availabilityListeners = new ArrayList();
+  List<AdCallbackRouter> availabilityListeners = new ArrayList<AdCallbackRouter>();
   AdCallbackRouter rewardCallback;
-  private ConcurrentHashMap rewardStates = new ConcurrentHashMap();
-  private ConcurrentHashMap interstitialStates = new ConcurrentHashMap();
+  private ConcurrentHashMap<String, AdState> rewardStates = new ConcurrentHashMap<String, AdState>();
+  private ConcurrentHashMap<String, AdState> interstitialStates = new ConcurrentHashMap<String, AdState>();
 
   private AdManager() {
 
@@ -102,20 +102,20 @@ public class AdManager {
     // Ids left by an earlier attempt that failed are dropped; configure has not succeeded yet.
     AdManager.getInstance().zoneIds.clear();
     if (zones.size() > 0) {
-      for (Object zoneid : zones) {
-        if (SugarUtil.isEmptyValue((String) zoneid)) {
+      for (String zoneId : (List<String>) zones) {
+        if (SugarUtil.isEmptyValue(zoneId)) {
           AdManager.getInstance().logError("configure error (reason = zoneIds include null)");
           return;
         }
-        if (!AdManager.getInstance().isValidZoneId((String) zoneid)) {
-          AdManager.getInstance().logError("configure error (reason = invalid zoneid:" + (String) zoneid + ")");
+        if (!AdManager.getInstance().isValidZoneId(zoneId)) {
+          AdManager.getInstance().logError("configure error (reason = invalid zoneid:" + zoneId + ")");
           return;
         }
         // Adds the combined id to the shared list before the duplicate checks run. The reverse
         // lookups below search this list.
-        AdManager.getInstance().zoneIds.add((String) zoneid);
-        String sugarZoneId = AdManager.getInstance().getSugarZoneId((String) zoneid);
-        String adcolonyZoneId = AdManager.getInstance().getAdColonyZoneId((String) zoneid);
+        AdManager.getInstance().zoneIds.add(zoneId);
+        String sugarZoneId = AdManager.getInstance().getSugarZoneId(zoneId);
+        String adcolonyZoneId = AdManager.getInstance().getAdColonyZoneId(zoneId);
 
         if (SugarUtil.isEmptyValue(adcolonyZoneId)) {
           AdManager.getInstance().logError("configure error (reason = adcolony zoneId is null)");
@@ -140,8 +140,8 @@ public class AdManager {
           problem = true;
           break;
         }
-        sugarZones.add(AdManager.getInstance().getSugarZoneId((String) zoneid));
-        adcolonyZones.add(AdManager.getInstance().getAdColonyZoneId((String) zoneid));
+        sugarZones.add(AdManager.getInstance().getSugarZoneId(zoneId));
+        adcolonyZones.add(AdManager.getInstance().getAdColonyZoneId(zoneId));
 
       }
     }
@@ -165,14 +165,14 @@ public class AdManager {
     // A null options object configures both networks with empty option strings. Any object that is
     // not a ClientOptions does the same, but also logs an error.
     if (clientOptions instanceof ClientOptions) {
-      String sugarclientOptions = ((ClientOptions) clientOptions).getSugarClientOptions();
+      String sugarclientOptions = clientOptions.getSugarClientOptions();
 
       if (plugin) {
         GlossomAds.configureForUnityPlugin(activity, sugarclientOptions, AdManager.getInstance().getSugarAppId(appId), sugarZoneIds);
       } else {
         GlossomAds.configure(activity, sugarclientOptions, AdManager.getInstance().getSugarAppId(appId), sugarZoneIds);
       }
-      AdColony.configure(activity, ((ClientOptions) clientOptions).getAdcolonyClientOptions(), AdManager.getInstance().getAdColonyAppId(appId), adcolonyZoneIds);
+      AdColony.configure(activity, clientOptions.getAdcolonyClientOptions(), AdManager.getInstance().getAdColonyAppId(appId), adcolonyZoneIds);
     } else if (clientOptions == null) {
       String str = "";
       if (plugin) {
@@ -325,8 +325,8 @@ public class AdManager {
    * object is registered with both networks.
    */
   public void addAdAvailableListener(AdAvailableListener listener) {
-    for (Object listenerObject : availabilityListeners) {
-      if (((AdCallbackRouter)listenerObject).isAvailableFor(listener)) {
+    for (AdCallbackRouter router : availabilityListeners) {
+      if (router.isAvailableFor(listener)) {
         return;
       }
     }
@@ -341,9 +341,9 @@ public class AdManager {
 
   public void removeAdAvailableListener(AdAvailableListener listener) {
     AdCallbackRouter adCallbackRouter = null;
-    for (Object listenerObject : availabilityListeners) {
-      if (((AdCallbackRouter)listenerObject).isAvailableFor(listener)) {
-        adCallbackRouter = (AdCallbackRouter)listenerObject;
+    for (AdCallbackRouter router : availabilityListeners) {
+      if (router.isAvailableFor(listener)) {
+        adCallbackRouter = router;
         break;
       }
     }
@@ -397,10 +397,10 @@ public class AdManager {
       return null;
     }
 
-    for (String izoneId : (List<String>) zoneIds) {
-      String adColonyZoneId = getAdColonyZoneId(izoneId);
+    for (String combinedId : zoneIds) {
+      String adColonyZoneId = getAdColonyZoneId(combinedId);
       if (zoneId.equals(adColonyZoneId)) {
-        return izoneId;
+        return combinedId;
       }
     }
 
@@ -412,10 +412,10 @@ public class AdManager {
       return null;
     }
 
-    for (String izoneId : (List<String>) zoneIds) {
-      String sugarId = getSugarZoneId(izoneId);
+    for (String combinedId : zoneIds) {
+      String sugarId = getSugarZoneId(combinedId);
       if (sugarZoneId.equals(sugarId)) {
-        return izoneId;
+        return combinedId;
       }
     }
 
@@ -509,10 +509,10 @@ public class AdManager {
 
     if (SugarUtil.isNotEmptyValue(adcolonyZoneId)) {
       if (AdColony.isZoneV4VC(adcolonyZoneId)) {
-        AdColonyV4VCAd megaAd = new AdColonyV4VCAd(adcolonyZoneId);
-        boolean isReady = megaAd.isReady();
+        AdColonyV4VCAd v4vcAd = new AdColonyV4VCAd(adcolonyZoneId);
+        boolean isReady = v4vcAd.isReady();
         if (isReady) {
-          megaAd.withListener(adCallbackRouter).show();
+          v4vcAd.withListener(adCallbackRouter).show();
           disableAdShowing();
           return;
         }
@@ -548,8 +548,8 @@ public class AdManager {
     if (!SugarUtil.isEmptyValue(adcolonyZoneId)) {
       boolean isReady;
       if (AdColony.isZoneV4VC(adcolonyZoneId)) {
-        AdColonyV4VCAd megaAd = new AdColonyV4VCAd(adcolonyZoneId);
-        isReady = megaAd.isReady();
+        AdColonyV4VCAd v4vcAd = new AdColonyV4VCAd(adcolonyZoneId);
+        isReady = v4vcAd.isReady();
         if (isReady) {
           return true;
         }
@@ -622,7 +622,7 @@ public class AdManager {
         return false;
       }
 
-      AdState state = (AdState)this.rewardStates.get(zoneId);
+      AdState state = this.rewardStates.get(zoneId);
       if (state == AdState.READY) {
         return true;
       }
@@ -650,7 +650,7 @@ public class AdManager {
         return false;
       }
 
-      AdState state = (AdState)this.interstitialStates.get(zoneId);
+      AdState state = this.interstitialStates.get(zoneId);
       if (state == AdState.READY) {
         return true;
       }
