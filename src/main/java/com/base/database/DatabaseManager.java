@@ -38,27 +38,27 @@ public class DatabaseManager {
         // Locks on the database handle rather than on this manager, so separate managers using the
         // same handle still run one at a time.
         synchronized (database) {
-            boolean b = true;
+            boolean success = true;
             try {
                 // Any exception from execSQL, including bad SQL, is turned into a false return;
                 // the cause is not kept.
                 database.execSQL(sql, bindArgs);
             } catch (Exception e) {
-                b = false;
+                success = false;
             }
-            return b;
+            return success;
         }
     }
 
     public synchronized boolean insert(String sql) {
         synchronized (database) {
-            boolean b = true;
+            boolean success = true;
             try {
                 database.execSQL(sql);
             } catch (Exception e) {
-                b = false;
+                success = false;
             }
-            return b;
+            return success;
         }
     }
 
@@ -67,17 +67,17 @@ public class DatabaseManager {
      */
     public synchronized boolean insert(String table, String nullColumnHack, ContentValues values) {
         synchronized (database) {
-            boolean b = false;
-            long l;
+            boolean success = false;
+            long rowId;
             try {
-                l = database.insert(table, nullColumnHack, values);
+                rowId = database.insert(table, nullColumnHack, values);
             } catch (Exception e) {
                 return false;
             }
-            if (l > -1) {
-                b = true;
+            if (rowId > -1) {
+                success = true;
             }
-            return b;
+            return success;
         }
     }
 
@@ -86,17 +86,17 @@ public class DatabaseManager {
      */
     public synchronized boolean replace(String table, String nullColumnHack, ContentValues values) {
         synchronized (database) {
-            boolean b = false;
-            long l;
+            boolean success = false;
+            long rowId;
             try {
-                l = database.replace(table, nullColumnHack, values);
+                rowId = database.replace(table, nullColumnHack, values);
             } catch (Exception e) {
                 return false;
             }
-            if (l > -1) {
-                b = true;
+            if (rowId > -1) {
+                success = true;
             }
-            return b;
+            return success;
         }
     }
 
@@ -226,25 +226,25 @@ public class DatabaseManager {
 
     public synchronized boolean update(String sql, Object[] bindArgs) {
         synchronized (database) {
-            boolean b = true;
+            boolean success = true;
             try {
                 database.execSQL(sql, bindArgs);
             } catch (Exception e) {
-                b = false;
+                success = false;
             }
-            return b;
+            return success;
         }
     }
 
     public synchronized boolean update(String sql) {
         synchronized (database) {
-            boolean b = true;
+            boolean success = true;
             try {
                 database.execSQL(sql);
             } catch (Exception e) {
-                b = false;
+                success = false;
             }
-            return b;
+            return success;
         }
     }
 
@@ -257,17 +257,17 @@ public class DatabaseManager {
             String whereClause,
             String[] whereArgs) {
         synchronized (database) {
-            boolean b = false;
-            int l;
+            boolean success = false;
+            int rowCount;
             try {
-                l = database.update(table, values, whereClause, whereArgs);
+                rowCount = database.update(table, values, whereClause, whereArgs);
             } catch (Exception e) {
                 return false;
             }
-            if (l > -1) {
-                b = true;
+            if (rowCount > -1) {
+                success = true;
             }
-            return b;
+            return success;
         }
     }
 
@@ -276,41 +276,41 @@ public class DatabaseManager {
      */
     public synchronized boolean delete(String table, String whereClause, String[] whereArgs) {
         synchronized (database) {
-            boolean b = false;
-            int l;
+            boolean success = false;
+            int rowCount;
             try {
-                l = database.delete(table, whereClause, whereArgs);
+                rowCount = database.delete(table, whereClause, whereArgs);
             } catch (Exception e) {
                 return false;
             }
-            if (l > -1) {
-                b = true;
+            if (rowCount > -1) {
+                success = true;
             }
-            return b;
+            return success;
         }
     }
 
     public synchronized boolean delete(String sql, Object[] bindArgs) {
         synchronized (database) {
-            boolean b = true;
+            boolean success = true;
             try {
                 database.execSQL(sql, bindArgs);
             } catch (Exception e) {
-                b = false;
+                success = false;
             }
-            return b;
+            return success;
         }
     }
 
     public synchronized boolean delete(String sql) {
         synchronized (database) {
-            boolean b = true;
+            boolean success = true;
             try {
                 database.execSQL(sql);
             } catch (Exception e) {
-                b = false;
+                success = false;
             }
-            return b;
+            return success;
         }
     }
 }
