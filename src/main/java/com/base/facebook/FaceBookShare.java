@@ -52,12 +52,12 @@ public class FaceBookShare {
     /**
      * 分享图片内容
      * @param context
-     * @param mUri
+     * @param uri
      * @param iShare
      */
-    public void shareImageToFaceBook(Context context,Uri mUri,IShare iShare){
-        if (!checkParams(context,mUri,iShare)) return;
-        FaceBookShareActivity.startShare((Activity)context,mUri,iShare);
+    public void shareImageToFaceBook(Context context,Uri uri,IShare iShare){
+        if (!checkParams(context,uri,iShare)) return;
+        FaceBookShareActivity.startShare((Activity)context,uri,iShare);
     }
 
     /**
@@ -72,11 +72,11 @@ public class FaceBookShare {
 
     }
 
-    private boolean checkParams(Context context,Uri mUri,IShare iShare){
+    private boolean checkParams(Context context,Uri uri,IShare iShare){
         if (!(context instanceof Activity)){
             return false;
         }
-        if (mUri == null){
+        if (uri == null){
             return false;
         }
         return true;

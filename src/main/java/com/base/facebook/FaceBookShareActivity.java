@@ -37,7 +37,7 @@ public class FaceBookShareActivity extends Activity {
 
     private static IShare mIShare;
 
-    public static void startShare(Activity activity, Uri mUri,IShare iShare){
+    public static void startShare(Activity activity, Uri uri,IShare iShare){
         Intent intent = new Intent();
         intent.setClass(activity, FaceBookShareActivity.class);
         // startActivity only queues the launch. onCreate runs later on the main thread, so the
@@ -45,7 +45,7 @@ public class FaceBookShareActivity extends Activity {
         activity.startActivity(intent);
         // Zero animations make the bridge activity appear without a visible transition.
         activity.overridePendingTransition(0, 0);
-        SharePhoto photo = new SharePhoto.Builder().setImageUrl(mUri).build();
+        SharePhoto photo = new SharePhoto.Builder().setImageUrl(uri).build();
         shareContent = new SharePhotoContent.Builder().addPhoto(photo).build();
         mIShare = iShare;
     }
