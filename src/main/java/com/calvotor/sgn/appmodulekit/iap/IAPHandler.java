@@ -437,11 +437,11 @@ public class IAPHandler extends ActivityPlugin
     public String getPurchaseID(int index) {
         // Index order follows map insertion order, since mPurchase is a LinkedHashMap.
         // Out-of-range indexes return "".
-        List keys = new ArrayList(mPurchase.keySet());
+        List<String> keys = new ArrayList<String>(mPurchase.keySet());
 
         if (index >= 0 && index < keys.size())
         {
-            return (String)keys.get(index);
+            return keys.get(index);
         }
         else
         {
@@ -575,7 +575,7 @@ public class IAPHandler extends ActivityPlugin
         key = purchase.getDeveloperPayload();
         if(key.isEmpty()) {
             key = String.format("%s-%d",
-                    purchase.getSku(), ((Long)purchase.getPurchaseTime()).longValue());
+                    purchase.getSku(), purchase.getPurchaseTime());
         }
 
         return key;
