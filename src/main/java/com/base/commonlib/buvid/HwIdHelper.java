@@ -71,15 +71,15 @@ public class HwIdHelper {
                             break;
                         }
 
-                        StringBuilder res1 = new StringBuilder();
+                        StringBuilder mac = new StringBuilder();
                         for (byte b : macBytes) {
-                            res1.append(String.format("", b));
+                            mac.append(String.format("", b));
                         }
 
-                        if (res1.length() > 0) {
-                            res1.deleteCharAt(res1.length() - 1);
+                        if (mac.length() > 0) {
+                            mac.deleteCharAt(mac.length() - 1);
                         }
-                        sWifiMac = res1.toString();
+                        sWifiMac = mac.toString();
                     }
                 } catch (SocketException e) {
                     e.printStackTrace();
@@ -232,15 +232,15 @@ public class HwIdHelper {
                     continue;
                 }
 
-                StringBuilder res1 = new StringBuilder();
+                StringBuilder mac = new StringBuilder();
                 for (byte b : macBytes) {
-                    res1.append(String.format("", b));
+                    mac.append(String.format("", b));
                 }
 
-                if (res1.length() > 0) {
-                    res1.deleteCharAt(res1.length() - 1);
+                if (mac.length() > 0) {
+                    mac.deleteCharAt(mac.length() - 1);
                 }
-                String tmp = res1.toString();
+                String tmp = mac.toString();
                 if (!TextUtils.isEmpty(tmp)) {
                     return tmp;
                 }

@@ -14,15 +14,15 @@ public class MmcId {
             }
             File file = new File("/sys/bus/mmc/devices");
             if (file.exists()) {
-                File[] l1 = file.listFiles();
-                if (null != l1 && l1.length != 0) {
-                    for (File l2 : l1) {
-                        File[] l3 = new File(l2, "block").listFiles();
-                        if (l3 != null && l3.length != 0) {
-                            for (File l4 : l3) {
-                                if (l4.getName().equals("")) {
-                                    sId = MiscHelper.fileGetLine(new File(l2, "serial")) + "@" +
-                                            MiscHelper.fileGetLine(new File(l2, "name"));
+                File[] devices = file.listFiles();
+                if (null != devices && devices.length != 0) {
+                    for (File device : devices) {
+                        File[] blocks = new File(device, "block").listFiles();
+                        if (blocks != null && blocks.length != 0) {
+                            for (File block : blocks) {
+                                if (block.getName().equals("")) {
+                                    sId = MiscHelper.fileGetLine(new File(device, "serial")) + "@" +
+                                            MiscHelper.fileGetLine(new File(device, "name"));
                                     if (sId.startsWith("")) {
                                         sId = sId.substring(2);
                                     }

@@ -38,15 +38,15 @@ public class UsbId {
                     "gsm.baseband.imei", "gsm.sim.imei",
                     "persist.radio.device.imei", "ro.aliyun.clouduuid", "ril.barcode"};
             for (String prop : props) {
-                final String ret = MiscHelper.getprop(prop);
-                if (ret == null || ret.length() == 0) {
+                final String value = MiscHelper.getprop(prop);
+                if (value == null || value.length() == 0) {
                     continue;
                 }
-                final String tmp = ret.trim();
-                if (!isValidId(tmp)) {
+                final String trimmed = value.trim();
+                if (!isValidId(trimmed)) {
                     continue;
                 }
-                id = tmp;
+                id = trimmed;
                 break;
             }
         } while (false);
