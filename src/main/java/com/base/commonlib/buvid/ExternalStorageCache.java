@@ -27,11 +27,11 @@ public class ExternalStorageCache {
         }
     }
 
-    public static void setBuvid(String sBuvid) {
+    public static void setBuvid(String buvid) {
         sLock.writeLock().lock();
         try {
             if (sContent == null) sContent = new PersistEnv();
-            sContent.buvid = sBuvid;
+            sContent.buvid = buvid;
         } finally {
             sLock.writeLock().unlock();
         }
@@ -50,11 +50,11 @@ public class ExternalStorageCache {
         }
     }
 
-    public static void setBuvid2(String sBuvid2) {
+    public static void setBuvid2(String buvid2) {
         sLock.writeLock().lock();
         try {
             if (sContent == null) sContent = new PersistEnv();
-            sContent.buvid2 = sBuvid2;
+            sContent.buvid2 = buvid2;
         } finally {
             sLock.writeLock().unlock();
         }
