@@ -51,12 +51,12 @@ public class Review {
      */
     private static void createDialogRun(final Activity context, final String title, final String infoText, final String reviewText, final String cancelText, final String linkUrl) {
         String appName = null;
-        PackageManager packager = context.getPackageManager();
+        PackageManager packageManager = context.getPackageManager();
         Drawable icon = null;
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         try {
             appName = context.getPackageName();
-            icon = packager.getApplicationIcon(appName);
+            icon = packageManager.getApplicationIcon(appName);
         } catch (PackageManager.NameNotFoundException e) {
             Log.v("Review", "NameNotFoundException :" + appName);
         }
